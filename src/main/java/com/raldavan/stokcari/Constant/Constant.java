@@ -36,6 +36,12 @@ public class Constant {
      */
     public static int AppVersion=3;
 
+    public static final int SABITZeroInt = 0;
+    public static final int SABITOneInt = 1;
+    public static final int SABITthousandInt = 1000;
+    public static final boolean SABITtrue = true;
+    public static final boolean SABITfalse = false;
+
     public static HashSet<String> deee = new HashSet<String>();
 
     public static HashSet<String> CariCalculate = new HashSet<String>();
@@ -75,7 +81,8 @@ public class Constant {
     public static Company Company; //Firma bilgisi
 
     public static String getWSAddress(){
-        String address="https://stokapp.example/otom/"+AppVersion+"/wsbuss.php"; //canlı
+        // The system property stokcari.ws points the app at another server, e.g. the replacement in stubs/.
+        String address=System.getProperty("stokcari.ws", "https://stokapp.example/otom/")+AppVersion+"/wsbuss.php"; //canlı
         return address;
     }
 

@@ -44,6 +44,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -148,21 +149,21 @@ public class Senkronizasyon extends Service {
      */
     public void Hesapla() {
         if (Constant.SabitUser != null && Constant.SabitUser.id >= 1) {
-            List<String> sCariList = Constant.CariCalculate;
+            Set<String> sCariList = Constant.CariCalculate;
             for (Iterator<String> it = sCariList.iterator(); it.hasNext(); ) {
                 String command = it.next();
                 db.caribalanceHesapla(command);
                 it.remove();
             }
 
-            List<Integer> sKasaList = Constant.KasaCalculate;
+            Set<Integer> sKasaList = Constant.KasaCalculate;
             for (Iterator<Integer> it = sKasaList.iterator(); it.hasNext(); ) {
                 int command = it.next();
                 db.kasaBalanceHesapla(command);
                 it.remove();
             }
 
-            List<String> sStokList = Constant.StokCalculate;
+            Set<String> sStokList = Constant.StokCalculate;
             for (Iterator<String> it = sStokList.iterator(); it.hasNext(); ) {
                 String command = it.next();
                 db.depostokHesapla(command);
