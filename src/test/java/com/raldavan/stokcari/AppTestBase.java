@@ -89,10 +89,11 @@ public abstract class AppTestBase {
         return next(from, screen);
     }
 
-    /** Waits for Constant.showAlert's dialog and returns its message. */
+    /** Waits for the next dialog of Constant.showAlert and returns its message. */
     public static String waitForAlert() {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowAlertDialog.reset();
         return shadowOf(dialog).getMessage().toString();
     }
 
