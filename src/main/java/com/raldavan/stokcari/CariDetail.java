@@ -169,7 +169,8 @@ public class CariDetail extends AppCompatActivity {
 
     /**
      * Chooses between editing and creating. Missing extras or an empty "uuid" give a new Cari with
-     * a random UUID, zero balance, the user's companyid, empty konum and the switch on.
+     * a random UUID, zero balance, the user's companyid and id as creator, empty konum and the
+     * switch on.
      */
     private void setSelectedCari() {
 
@@ -210,6 +211,7 @@ public class CariDetail extends AppCompatActivity {
             selectedCari.uuid = UUID.randomUUID().toString();
             selectedCari.balance = Cevir.STRtoBigdecimalForinternal("0");
             selectedCari.companyid = Constant.SabitUser.companyid;
+            selectedCari.cuserid = Constant.SabitUser.id;
             CariDetailSwitch.setChecked(true);
             selectedCari.konum = "";
 
