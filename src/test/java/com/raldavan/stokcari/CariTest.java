@@ -64,10 +64,8 @@ public class CariTest extends AppTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private CariDetail openDetail(int position) {
-        CariList list = cariList();
-        View row = row(list, position);
-        row.findViewById(R.id.buttonCariListDetail).performClick();
+    private static CariDetail openDetail(CariList list) {
+        row(list, 0).findViewById(R.id.buttonCariListDetail).performClick();
         return next(list, CariDetail.class);
     }
 
@@ -134,8 +132,7 @@ public class CariTest extends AppTestBase {
         menu.ShowCariList(null);
         ActivityController<CariList> list = Robolectric.buildActivity(CariList.class,
                 shadowOf(menu.getApplication()).getNextStartedActivity()).setup();
-        row(list.get(), 0).findViewById(R.id.buttonCariListDetail).performClick();
-        CariDetail edit = next(list.get(), CariDetail.class);
+        CariDetail edit = openDetail(list.get());
         list.pause();
         assertEquals("Ahmet Gıda", ((TextView) edit.findViewById(R.id.CariDetailUnvanEditText)).getText().toString());
         assertEquals(33, ((Spinner) edit.findViewById(R.id.CariDetailidspinner)).getSelectedItemPosition());
@@ -183,7 +180,7 @@ public class CariTest extends AppTestBase {
         d.SaveCari(null);
         assertEquals("41.0082,28.9784", new SCDB(d).GetCariList(1).get(0).konum);
 
-        CariDetail again = openDetail(0);
+        CariDetail again = openDetail(cariList());
         again.navigasyonuac(null);
         Intent maps = shadowOf(again.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, maps.getAction());

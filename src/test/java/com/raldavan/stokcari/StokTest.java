@@ -1,6 +1,7 @@
 package com.raldavan.stokcari;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -71,11 +71,19 @@ public class StokTest extends AppTestBase {
         return db;
     }
 
-    private void addDepo(String name) {
+    private Activity management(boolean depo) {
         menu.ShowYonetimMenu(null);
         YonetimMenu y = next(menu, YonetimMenu.class);
-        y.ShowDepoList(null);
-        DepoList list = next(y, DepoList.class);
+        if (depo) {
+            y.ShowDepoList(null);
+            return next(y, DepoList.class);
+        }
+        y.ShowKasaList(null);
+        return next(y, KasaList.class);
+    }
+
+    private void addDepo(String name) {
+        DepoList list = (DepoList) management(true);
         list.AddNewDepo(null);
         DepoDetail d = next(list, DepoDetail.class);
         type(d, R.id.DepoDetailDepoNameEditText, name);
@@ -84,10 +92,7 @@ public class StokTest extends AppTestBase {
     }
 
     private void addKasa(String name) {
-        menu.ShowYonetimMenu(null);
-        YonetimMenu y = next(menu, YonetimMenu.class);
-        y.ShowKasaList(null);
-        KasaList list = next(y, KasaList.class);
+        KasaList list = (KasaList) management(false);
         list.AddNewKasa(null);
         KasaDetail d = next(list, KasaDetail.class);
         type(d, R.id.KasaDetailKasaNameEditText, name);
@@ -95,11 +100,8 @@ public class StokTest extends AppTestBase {
         waitUntil(d::isFinishing);
     }
 
-    private void setFirstDepoActive(boolean active) {
-        menu.ShowYonetimMenu(null);
-        YonetimMenu y = next(menu, YonetimMenu.class);
-        y.ShowDepoList(null);
-        DepoList list = next(y, DepoList.class);
+    private void setDepoActive(boolean active) {
+        DepoList list = (DepoList) management(true);
         ListView lv = list.findViewById(R.id.depoListView);
         waitUntil(() -> lv.getAdapter() != null);
         lv.performItemClick(null, 0, 0);
@@ -155,6 +157,10 @@ public class StokTest extends AppTestBase {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String field(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     @Test
@@ -219,8 +225,7 @@ public class StokTest extends AppTestBase {
         type(d, R.id.StokDetailSatisFiyati2EditText, "14.75");
         type(d, R.id.StokDetailSatisFiyati3EditText, "14");
         type(d, R.id.StokDetailNoteEditText, "50 kg çuval");
-        unit(d, 1);
-        ((Switch) d.findViewById(R.id.StokDetailBirimSwitch)).setChecked(false);
+        kg(d);
         d.SaveStok(null);
         assertEquals("Kaydedildi", ShadowToast.getTextOfLatestToast());
         assertTrue(d.isFinishing());
@@ -235,7 +240,7 @@ public class StokTest extends AppTestBase {
         StokDetail edit = openStok(list.get());
         list.pause();
         assertEquals(1, ((Spinner) edit.findViewById(R.id.StokDetailBirimspinner)).getSelectedItemPosition());
-        assertEquals("12.50", text(edit.getWindow().getDecorView(), R.id.StokDetailAlisFiyatiEditText));
+        assertEquals("12.50", field(edit, R.id.StokDetailAlisFiyatiEditText));
         assertFalse(((Switch) edit.findViewById(R.id.StokDetailBirimSwitch)).isChecked());
         View other = edit.findViewById(R.id.StokDetailBirimEditText);
         unit(edit, 7);
@@ -252,7 +257,12 @@ public class StokTest extends AppTestBase {
 
         StokDetail again = openStok(stokList());
         assertEquals(7, ((Spinner) again.findViewById(R.id.StokDetailBirimspinner)).getSelectedItemPosition());
-        assertEquals("Çuval", text(again.getWindow().getDecorView(), R.id.StokDetailBirimEditText));
+        assertEquals("Çuval", field(again, R.id.StokDetailBirimEditText));
+    }
+
+    private static void kg(StokDetail d) {
+        unit(d, 1);
+        ((Switch) d.findViewById(R.id.StokDetailBirimSwitch)).setChecked(false);
     }
 
     private static void unit(StokDetail d, int position) {
@@ -285,7 +295,7 @@ public class StokTest extends AppTestBase {
         result.setContents("8690000000012");
         d.handleResult(result);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("8690000000012", text(d.getWindow().getDecorView(), R.id.StokDetailbarkodEditText));
+        assertEquals("8690000000012", field(d, R.id.StokDetailbarkodEditText));
         assertEquals(View.GONE, panel.getVisibility());
         d.SaveStok(null);
         assertEquals("8690000000012", db().GetStokList(1).get(0).barkod);
@@ -301,8 +311,7 @@ public class StokTest extends AppTestBase {
         type(un, R.id.StokDetailstokkoduEditText, "S01");
         type(un, R.id.StokDetailbarkodEditText, "8690000000012");
         type(un, R.id.StokDetailNoteEditText, "50 kg");
-        unit(un, 1);
-        ((Switch) un.findViewById(R.id.StokDetailBirimSwitch)).setChecked(false);
+        kg(un);
         un.SaveStok(null);
         newStok("Armut").SaveStok(null);
         Alis buy = alis();
@@ -355,10 +364,10 @@ public class StokTest extends AppTestBase {
         String ahmet = db().GetCariList(1).get(0).uuid;
         int kasa = db().GetKasaList(1).get(0).id;
         String stok = db().GetStokList(1).get(0).uuid;
-        assertBalances(ahmet, "-15.00", kasa, "-5.00", stok, "2.000");
+        assertEquals("-15.00 -5.00 2.000", balances(ahmet, kasa, stok));
 
         // A document edited while its depot is inactive, moved to another cari and without payment.
-        setFirstDepoActive(false);
+        setDepoActive(false);
         shown.BelgeAyrintisi(null);
         Alis edit = next(shown, Alis.class);
         edit.autoCompletecaricancelbutton(null);
@@ -368,8 +377,8 @@ public class StokTest extends AppTestBase {
         pick(edit, R.id.alisAutoCompleteStok, "Elma");
         edit.SaveBelge(null);
         sync(() -> db().GetBelgeListForSenkron().isEmpty());
-        setFirstDepoActive(true);
-        assertBalances(ahmet, "-15.00", kasa, "-5.00", stok, "2.000");
+        setDepoActive(true);
+        assertEquals("-15.00 -5.00 2.000", balances(ahmet, kasa, stok));
 
         menu.ShowAyarlar(null);
         Ayarlar ayarlar = next(menu, Ayarlar.class);
@@ -377,13 +386,12 @@ public class StokTest extends AppTestBase {
         assertEquals("İşlem Tamamlandı", ShadowToast.getTextOfLatestToast());
         ayarlar.KasaBakim(null);
         ayarlar.StokBakim(null);
-        assertBalances(ahmet, "0.00", kasa, "0.00", stok, "3.000");
+        assertEquals("0.00 0.00 3.000", balances(ahmet, kasa, stok));
         assertEquals("-30.00", db().GetCariList(1).get(1).balance.toString());
     }
 
-    private void assertBalances(String cari, String cariBalance, int kasa, String kasaBalance, String stok, String miktar) {
-        assertEquals(cariBalance, db().GetCariByuuid(cari).balance.toString());
-        assertEquals(kasaBalance, db().GetKasaByid(kasa).balance.toString());
-        assertEquals(miktar, db().GetStokTotalCountBystokuuid(stok).toString());
+    private String balances(String cari, int kasa, String stok) {
+        return db().GetCariByuuid(cari).balance + " " + db().GetKasaByid(kasa).balance + " "
+                + db().GetStokTotalCountBystokuuid(stok);
     }
 }
