@@ -1,0 +1,172 @@
+package com.raldavan.stokcari;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.raldavan.stokcari.Constant.Constant;
+import com.raldavan.stokcari.DTO.Belge;
+import com.raldavan.stokcari.DTO.BelgeRow;
+import com.raldavan.stokcari.DTO.Cari;
+import com.raldavan.stokcari.DTO.Depo;
+import com.raldavan.stokcari.DTO.Kasa;
+import com.raldavan.stokcari.DTO.Stok;
+import com.raldavan.stokcari.StokCariDb.SCDB;
+import com.raldavan.stokcari.StokCariSevice.Senkronizasyon;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BelgeTest extends AppTestBase {
+
+    /** Admin logged in; depots and kasas made on the server and synced; two caris and two stock cards. */
+    static MenuActivity hazirla(AppTestBase t) {
+        Constant.sonSecilenVerenDepoid = Constant.sonSecilenAlanKasaid = 0;
+        MenuActivity menu = t.registerAndLogin("Dukkan", "ali", "gizli1");
+        for (String ad : new String[]{"Ana Depo", "Yan Depo"}) {
+            DepoDetail s = Robolectric.buildActivity(DepoDetail.class).setup().get();
+            type(s, R.id.DepoDetailDepoNameEditText, ad);
+            s.SaveDepo(null);
+            waitUntil(s::isFinishing);
+        }
+        for (String ad : new String[]{"Merkez Kasa", "Yedek Kasa"}) {
+            KasaDetail s = Robolectric.buildActivity(KasaDetail.class).setup().get();
+            type(s, R.id.KasaDetailKasaNameEditText, ad);
+            s.SaveKasa(null);
+            waitUntil(s::isFinishing);
+        }
+        ServiceController<Senkronizasyon> sc = Robolectric.buildService(Senkronizasyon.class).create();
+        sc.get().Senkronizet();
+        SCDB db = new SCDB(menu);
+        waitUntil(() -> db.GetYetkiliDepoList().size() == 2 && db.GetYekiliKasaList().size() == 2
+                && db.GetUserByid(Constant.SabitUser.id).name != null);
+        sc.destroy();
+        for (String[] c : new String[][]{{"C1", "Ayşe Market"}, {"C2", "Bora Ltd"}}) {
+            CariDetail s = Robolectric.buildActivity(CariDetail.class).setup().get();
+            type(s, R.id.CariDetailCariKoduEditText, c[0]);
+            type(s, R.id.CariDetailUnvanEditText, c[1]);
+            s.SaveCari(null);
+        }
+        for (String[] st : new String[][]{{"S1", "Elma", "111", "2", "3"}, {"S2", "Armut", "222", "4", "6"}}) {
+            StokDetail s = Robolectric.buildActivity(StokDetail.class).setup().get();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            int[] ids = {R.id.StokDetailstokkoduEditText, R.id.StokDetailstoknameEditText, R.id.StokDetailbarkodEditText,
+                    R.id.StokDetailAlisFiyatiEditText, R.id.StokDetailSatisFiyati1EditText};
+            for (int i = 0; i < ids.length; i++) type(s, ids[i], st[i]);
+            s.SaveStok(null);
+        }
+        return menu;
+    }
+
+    /** Opens the document screen of the given type from the operations menu, by its button. */
+    static Alis belge(MenuActivity menu, int type) {
+        menu.ShowislemMenu(null);
+        islemMenu im = next(menu, islemMenu.class);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) im.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        buttons.getChildAt(type - 1).performClick();
+        return next(im, Alis.class);
+    }
+
+    /** Picks the suggestion starting with the label, as a tap on the dropdown does. */
+    static void sec(Activity a, int id, String label) {
+        AutoCompleteTextView v = a.findViewById(id);
+        ListAdapter adapter = v.getAdapter();
+        ListView list = new ListView(a);
+        list.setAdapter(adapter);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((String) adapter.getItem(i)).startsWith(label)) {
+                v.getOnItemClickListener().onItemClick(list, null, i, i);
+                return;
+            }
+        }
+        fail("no suggestion " + label);
+    }
+
+    /** The shown row of a document list. */
+    static View satir(Activity a, int listId, int i) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView list = a.findViewById(listId);
+        return list.getAdapter().getView(i, list.getChildAt(i), list);
+    }
+
+    static BelgeGoster kaydet(Alis a) {
+        a.SaveBelge(null);
+        return next(a, BelgeGoster.class);
+    }
+
+    static Belge belgesi(BelgeGoster g) {
+        return new SCDB(g).GetBelgeByuuid(g.getIntent().getStringExtra("uuid"));
+    }
+
+    /** Cari and kasa balances, then the stock of each card in each depot. */
+    static String durum(SCDB db) {
+        StringBuilder s = new StringBuilder();
+        for (Cari c : db.GetCariList(1)) s.append(c.unvani).append(' ').append(c.balance.setScale(2)).append(", ");
+        for (Kasa k : db.GetYekiliKasaList()) s.append(k.kasaname).append(' ').append(k.balance.setScale(2)).append(", ");
+        for (Stok st : db.GetStokList(1)) {
+            s.append(st.stokname);
+            for (Depo d : db.GetYetkiliDepoList())
+                s.append(' ').append(db.GetDepoStokBystokuuidanddepoid(st.uuid, d.id).miktar.stripTrailingZeros().toPlainString());
+            s.append("; ");
+        }
+        return s.toString();
+    }
+
+    static void tl(String expected, BigDecimal actual) {
+        assertEquals(new BigDecimal(expected).setScale(2), actual.setScale(2));
+    }
+
+    @Test
+    public void purchaseAndSaleMoveStockCashAndCari() {
+        MenuActivity menu = hazirla(this);
+        SCDB db = new SCDB(menu);
+        Alis a = belge(menu, 1);
+        sec(a, R.id.alisAutoCompleteCari, "C1");
+        sec(a, R.id.alisAutoCompleteDepo, "Ana Depo");
+        sec(a, R.id.alisAutoCompleteVerenKasa, "Merkez Kasa");
+        sec(a, R.id.alisAutoCompleteStok, "S1");
+        sec(a, R.id.alisAutoCompleteStok, "S2");
+        ((EditText) satir(a, R.id.alisatisListView, 0).findViewById(R.id.editTextbelgealissatisMiktar)).setText("10");
+        satir(a, R.id.alisatisListView, 1).findViewById(R.id.buttonbelgealissatisCancel).performClick();
+        type(a, R.id.alisEditTextOdeme, "5");
+        Belge b = belgesi(kaydet(a));
+        assertEquals(1, b.belgetype);
+        tl("20", b.toplamtutar);
+        tl("5", b.kasabalance);
+        tl("-15", b.caribalance);
+        assertEquals(2, b.belgerowlist.size());
+        assertEquals("Ayşe Market -15.00, Bora Ltd 0.00, Merkez Kasa -5.00, Yedek Kasa 0.00, Armut 0 0; Elma 10 0; ", durum(db));
+
+        a = belge(menu, 2);
+        sec(a, R.id.alisAutoCompleteCari, "C1");
+        sec(a, R.id.alisAutoCompleteVerenDepo, "Ana Depo");
+        sec(a, R.id.alisAutoCompleteKasa, "Merkez Kasa");
+        sec(a, R.id.alisAutoCompleteStok, "S1 Elma (10 Adet)");
+        ((EditText) satir(a, R.id.alisatisListView, 0).findViewById(R.id.editTextbelgealissatisMiktar)).setText("4");
+        type(a, R.id.alisEditTextIndirim, "1");
+        type(a, R.id.alisEditTextOdeme, "8");
+        b = belgesi(kaydet(a));
+        tl("12", b.toplamtutar);
+        tl("1", b.indirim);
+        tl("3", b.caribalance);
+        tl("3", b.kar);
+        assertEquals("Ayşe Market -12.00, Bora Ltd 0.00, Merkez Kasa 3.00, Yedek Kasa 0.00, Armut 0 0; Elma 6 0; ", durum(db));
+    }
+}
