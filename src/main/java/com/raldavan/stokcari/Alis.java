@@ -1173,6 +1173,12 @@ public class Alis extends AppCompatActivity implements ZBarScannerView.ResultHan
         if(selectedBelge.verenkasaid>0){
             db.kasaBalanceHesapla(selectedBelge.verenkasaid);
         }
+        // An edit may have moved the document off its former cari or kasa; they drop it too.
+        if(eskiBelge!=null){
+            db.caribalanceHesapla(eskiBelge.cariuuid);
+            db.kasaBalanceHesapla(eskiBelge.alankasaid);
+            db.kasaBalanceHesapla(eskiBelge.verenkasaid);
+        }
 
         Constant.simdisenkronize=1;
 

@@ -169,4 +169,176 @@ public class BelgeTest extends AppTestBase {
         tl("3", b.kar);
         assertEquals("Ayşe Market -12.00, Bora Ltd 0.00, Merkez Kasa 3.00, Yedek Kasa 0.00, Armut 0 0; Elma 6 0; ", durum(db));
     }
+
+    @Test
+    public void transferCollectionPaymentAndKasaTransfer() {
+        MenuActivity menu = hazirla(this);
+        Alis a = belge(menu, 3);
+        sec(a, R.id.alisAutoCompleteVerenDepo, "Ana Depo");
+        sec(a, R.id.alisAutoCompleteDepo, "Yan Depo");
+        sec(a, R.id.alisAutoCompleteStok, "S1");
+        sec(a, R.id.alisAutoCompleteStok, "S1");
+        kaydet(a);
+        a = belge(menu, 4);
+        sec(a, R.id.alisAutoCompleteCari, "C2");
+        sec(a, R.id.alisAutoCompleteKasa, "Merkez Kasa");
+        type(a, R.id.alisEditTextOdeme, "50");
+        Belge b = belgesi(kaydet(a));
+        tl("50", b.kasabalance);
+        tl("-50", b.caribalance);
+        a = belge(menu, 5);
+        sec(a, R.id.alisAutoCompleteCari, "C2");
+        sec(a, R.id.alisAutoCompleteVerenKasa, "Yedek Kasa");
+        type(a, R.id.alisEditTextOdeme, "20");
+        tl("20", belgesi(kaydet(a)).caribalance);
+        a = belge(menu, 6);
+        sec(a, R.id.alisAutoCompleteKasa, "Yedek Kasa");
+        sec(a, R.id.alisAutoCompleteVerenKasa, "Merkez Kasa");
+        type(a, R.id.alisEditTextOdeme, "10");
+        kaydet(a);
+        assertEquals("Ayşe Market 0.00, Bora Ltd -30.00, Merkez Kasa 40.00, Yedek Kasa -10.00, Armut 0 0; Elma -2 2; ", durum(new SCDB(menu)));
+    }
+
+    @Test
+    public void returnsAndWaste() {
+        MenuActivity menu = hazirla(this);
+        Alis a = belge(menu, 7);
+        sec(a, R.id.alisAutoCompleteCari, "C1");
+        sec(a, R.id.alisAutoCompleteVerenDepo, "Ana Depo");
+        sec(a, R.id.alisAutoCompleteStok, "S2");
+        Belge b = belgesi(kaydet(a));
+        tl("4", b.caribalance);
+        tl("0", b.kar);
+        a = belge(menu, 8);
+        sec(a, R.id.alisAutoCompleteCari, "C1");
+        sec(a, R.id.alisAutoCompleteDepo, "Yan Depo");
+        sec(a, R.id.alisAutoCompleteStok, "S1");
+        b = belgesi(kaydet(a));
+        tl("-3", b.caribalance);
+        tl("-1", b.kar);
+        a = belge(menu, 9);
+        sec(a, R.id.alisAutoCompleteVerenDepo, "Yan Depo");
+        sec(a, R.id.alisAutoCompleteStok, "S1");
+        b = belgesi(kaydet(a));
+        tl("2", b.toplamtutar);
+        tl("-2", b.kar);
+        assertEquals("Ayşe Market 1.00, Bora Ltd 0.00, Merkez Kasa 0.00, Yedek Kasa 0.00, Armut -1 0; Elma 0 0; ", durum(new SCDB(menu)));
+    }
+
+    @Test
+    public void saveChecksRefuseBadInput() {
+        MenuActivity menu = hazirla(this);
+        Alis a = belge(menu, 2);
+        a.SaveBelge(null);
+        assertEquals("En az bir stok eklenmeli.", ShadowToast.getTextOfLatestToast());
+        sec(a, R.id.alisAutoCompleteStok, "S1");
+        a.SaveBelge(null);
+        assertEquals("Malı veren depo seçilmeli. ", ShadowToast.getTextOfLatestToast());
+        sec(a, R.id.alisAutoCompleteVerenDepo, "Ana Depo");
+        a.SaveBelge(null);
+        assertEquals("Bakiye hesabı için cari hesap seçilmeli veya islem tutarı tamamen kapatılmalı. ", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.alisEditTextOdeme, "3");
+        a.SaveBelge(null);
+        assertEquals("Parayı alan kasa seçilmeli. ", ShadowToast.getTextOfLatestToast());
+        a = belge(menu, 3);
+        sec(a, R.id.alisAutoCompleteStok, "S1");
+        sec(a, R.id.alisAutoCompleteVerenDepo, "Ana Depo");
+        sec(a, R.id.alisAutoCompleteDepo, "Ana Depo");
+        a.SaveBelge(null);
+        assertEquals("Malı alan depo ile malı veren depo farklı olmalı. ", ShadowToast.getTextOfLatestToast());
+        a = belge(menu, 6);
+        a.SaveBelge(null);
+        assertEquals(" Ödeme tutarı girilmeli. ", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.alisEditTextOdeme, "5");
+        sec(a, R.id.alisAutoCompleteKasa, "Merkez Kasa");
+        sec(a, R.id.alisAutoCompleteVerenKasa, "Merkez Kasa");
+        a.SaveBelge(null);
+        assertEquals(" Para alan kasa ve para veren kasa aynı olamaz ", ShadowToast.getTextOfLatestToast());
+        a = belge(menu, 7);
+        sec(a, R.id.alisAutoCompleteStok, "S1");
+        sec(a, R.id.alisAutoCompleteVerenDepo, "Ana Depo");
+        a.SaveBelge(null);
+        assertEquals("Cari hesabı seçilmeli ", ShadowToast.getTextOfLatestToast());
+        assertTrue(new SCDB(menu).GetBelgeList().isEmpty());
+        assertNull(shadowOf(a.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void barcodeScanAddsRowThenCounts() {
+        MenuActivity menu = hazirla(this);
+        Alis a = belge(menu, 2);
+        a.barcodeac(null);
+        assertEquals(android.Manifest.permission.CAMERA, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        a.barcodeac(null);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.linearLayoutBarcodeScan).getVisibility());
+        me.dm7.barcodescanner.zbar.Result r = new me.dm7.barcodescanner.zbar.Result();
+        for (String code : new String[]{"222", "222", "999"}) {
+            r.setContents(code);
+            a.handleResult(r);
+        }
+        ListView list = a.findViewById(R.id.alisatisListView);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = satir(a, R.id.alisatisListView, 0);
+        assertEquals("Armut ", ((android.widget.TextView) row.findViewById(R.id.textViewbelgealissatisStokName)).getText().toString());
+        assertEquals("2", ((EditText) row.findViewById(R.id.editTextbelgealissatisMiktar)).getText().toString());
+        assertEquals("12,00", ((android.widget.TextView) row.findViewById(R.id.textViewbelgealisatisAltToplam)).getText().toString());
+    }
+
+    /** A sale of 2 Elma and 1 Armut to Ayşe Market from Ana Depo into Merkez Kasa: total 12, discount 1, paid 4. */
+    static BelgeGoster satis(MenuActivity menu) {
+        Alis a = belge(menu, 2);
+        sec(a, R.id.alisAutoCompleteCari, "C1");
+        sec(a, R.id.alisAutoCompleteVerenDepo, "Ana Depo");
+        sec(a, R.id.alisAutoCompleteKasa, "Merkez Kasa");
+        sec(a, R.id.alisAutoCompleteStok, "S1");
+        sec(a, R.id.alisAutoCompleteStok, "S1");
+        sec(a, R.id.alisAutoCompleteStok, "S2");
+        type(a, R.id.alisEditTextIndirim, "1");
+        type(a, R.id.alisEditTextOdeme, "4");
+        return kaydet(a);
+    }
+
+    @Test
+    public void editMovesBalancesOffOldCariAndKasa() {
+        MenuActivity menu = hazirla(this);
+        SCDB db = new SCDB(menu);
+        BelgeGoster g = satis(menu);
+        assertEquals("Ayşe Market 7.00, Bora Ltd 0.00, Merkez Kasa 4.00, Yedek Kasa 0.00, Armut -1 0; Elma -2 0; ", durum(db));
+        g.BelgeAyrintisi(null);
+        Alis a = next(g, Alis.class);
+        assertEquals("Ayşe Market", ((EditText) a.findViewById(R.id.alisAutoCompleteCari)).getText().toString());
+        a.autoCompletecaricancelbutton(null);
+        sec(a, R.id.alisAutoCompleteCari, "C2");
+        a.autoCompleteKasacancelbutton(null);
+        sec(a, R.id.alisAutoCompleteKasa, "Yedek Kasa");
+        ((EditText) satir(a, R.id.alisatisListView, 0).findViewById(R.id.editTextbelgealissatisMiktar)).setText("3");
+        kaydet(a);
+        assertEquals("Ayşe Market 0.00, Bora Ltd 10.00, Merkez Kasa 0.00, Yedek Kasa 4.00, Armut -1 0; Elma -3 0; ", durum(db));
+    }
+
+    @Test
+    public void belgeGosterShowsTitlePartiesRowsTotals() {
+        MenuActivity menu = hazirla(this);
+        BelgeGoster g = satis(menu);
+        String text = shadowOf((android.webkit.WebView) g.findViewById(R.id.belgeGosterWebView)).getLastLoadDataWithBaseURL().data
+                .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+        for (String part : new String[]{"Satış Cari Hesap: Ayşe Market Tarih:", "Düzenleyen: aliAd aliSoyad",
+                "Elma 2 Adet 3,00 6,00 Armut 1 Adet 6,00 6,00 Toplam Tutar 12,00 İndirim 1,00 Ödeme 4,00 Cari Güncel Bakiye 7,00"})
+            assertTrue(text, text.contains(part));
+    }
+
+    @Test
+    public void deleteDeactivatesDocumentAndRowsAndBalancesDropIt() {
+        MenuActivity menu = hazirla(this);
+        BelgeGoster g = satis(menu);
+        assertEquals(View.VISIBLE, g.findViewById(R.id.buttonbelgesil).getVisibility());
+        g.BelgeSil(null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(g::isFinishing);
+        Belge b = belgesi(g);
+        assertEquals(0, b.isactive);
+        for (BelgeRow r : b.belgerowlist) assertEquals(0, r.isactive);
+        assertEquals("Ayşe Market 0.00, Bora Ltd 0.00, Merkez Kasa 0.00, Yedek Kasa 0.00, Armut 0 0; Elma 0 0; ", durum(new SCDB(menu)));
+    }
 }
