@@ -15,16 +15,20 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.raldavan.stokcari.Constant.Cevir;
+import com.raldavan.stokcari.Constant.Constant;
 import com.raldavan.stokcari.DTO.Belge;
 import com.raldavan.stokcari.DTO.Cari;
 import com.raldavan.stokcari.DTO.Kasa;
 import com.raldavan.stokcari.StokCariDb.SCDB;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Form for a cheque or note document. belgeType comes from the intent: 10 or 11 from CekSenetList.
@@ -126,6 +130,21 @@ public class CekSenetDetail extends AppCompatActivity {
 
     private void fillBelge(){
          selectedBelge = new Belge();
+         selectedBelge.uuid = UUID.randomUUID().toString();
+         selectedBelge.belgetype = belgeType;
+         selectedBelge.belgetarihi = (int) (System.currentTimeMillis() / 1000L);
+         selectedBelge.cariuuid = "";
+         selectedBelge.cuserid = Constant.SabitUser.id;
+         selectedBelge.uuserid = Constant.SabitUser.id;
+         selectedBelge.companyid = Constant.SabitUser.companyid;
+         selectedBelge.isactive = 1;
+         selectedBelge.belgeno = "";
+         selectedBelge.note = "";
+         selectedBelge.konum = "konum";
+         selectedBelge.exuuid = "";
+         selectedBelge.caribalance = selectedBelge.kasabalance = selectedBelge.toplamtutar = new BigDecimal(0);
+         selectedBelge.kar = selectedBelge.indirim = selectedBelge.kdv = new BigDecimal(0);
+         cekSenetEditTextDate.setText(Cevir.UtctoStrDateUzun(selectedBelge.belgetarihi));
     }
 
     /**
@@ -256,7 +275,34 @@ public class CekSenetDetail extends AppCompatActivity {
         CekSenetAutoCompleteVerenKasa.setText("");
     }
 
+    /**
+     * Saves the cheque as a document of its type. The amount moves the kasa and the cari as a
+     * collection (type 4) does for 10 and as a payment (type 5) does for 11.
+     */
     public void SaveCekSenet(View view){
+        selectedBelge.kasabalance = Cevir.StrtoBigdecimalForEdittextMoney(((EditText) findViewById(R.id.cekSenetEditTextTutar)).getText().toString());
+        if (selectedBelge.kasabalance.compareTo(new BigDecimal(0)) <= 0) {
+            Toast.makeText(CekSenetDetail.this, " Ödeme tutarı girilmeli. ", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (selectedBelge.verenkasaid == 0) {
+            Toast.makeText(CekSenetDetail.this, belgeType == 10 ? " Para alan kasa seçilmeli. " : " Para veren kasa seçilmeli. ", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // The kasa field always fills verenkasaid; a received cheque brings the money in.
+        if (belgeType == 10) {
+            selectedBelge.alankasaid = selectedBelge.verenkasaid;
+            selectedBelge.verenkasaid = 0;
+            selectedBelge.caribalance = selectedBelge.kasabalance.negate();
+        } else {
+            selectedBelge.caribalance = selectedBelge.kasabalance;
+        }
+        db.SaveBelge(selectedBelge);
+        db.caribalanceHesapla(selectedBelge.cariuuid);
+        db.kasaBalanceHesapla(selectedBelge.alankasaid);
+        db.kasaBalanceHesapla(selectedBelge.verenkasaid);
+        Constant.simdisenkronize = 1;
+        finish();
     }
     public void Geri(View view){
         this.finish();
