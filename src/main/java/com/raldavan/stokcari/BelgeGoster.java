@@ -1495,7 +1495,6 @@ public class BelgeGoster extends AppCompatActivity {
 
         Kasa alanKasa = db.GetKasaByid(selectedBelge.alankasaid);
         Kasa verenKasa = db.GetKasaByid(selectedBelge.verenkasaid);
-        ortayaYazBT("Kasa Para Çıkışı (Tediye)");
         User user = db.GetUserByid(selectedBelge.cuserid);
         String kullanici = user.name + " " + user.surname;
 
