@@ -52,6 +52,7 @@ public class BelgeTest extends AppTestBase {
             s.SaveKasa(null);
             waitUntil(s::isFinishing);
         }
+        Constant.simdisenkronize = 0; // the service's own first tick then stays idle
         ServiceController<Senkronizasyon> sc = Robolectric.buildService(Senkronizasyon.class).create();
         sc.get().Senkronizet();
         SCDB db = new SCDB(menu);
