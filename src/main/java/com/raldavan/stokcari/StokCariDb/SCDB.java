@@ -250,8 +250,8 @@ public class SCDB extends SQLiteOpenHelper {
 		Cari cx=new Cari();
 		cx.uuid="";
 		
-		// The lookup has no company filter. When nothing matches, the returned Cari keeps its
-		// default field values. String.valueOf turns a null uuid into the text "null".
+		// The lookup has no company filter. When nothing matches, cx is returned, whose uuid is
+		// "". String.valueOf turns a null uuid into the text "null".
 		String query="SELECT  * FROM Cari WHERE uuid=?";
 		
         SQLiteDatabase db = this.getReadableDatabase();
@@ -285,6 +285,8 @@ public class SCDB extends SQLiteOpenHelper {
             	
             	
             } while (cursor.moveToNext());
+        }else{
+        	c=cx;
         }
         
         return c;

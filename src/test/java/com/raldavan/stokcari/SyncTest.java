@@ -1,0 +1,314 @@
+package com.raldavan.stokcari;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.Switch;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.raldavan.stokcari.Constant.Constant;
+import com.raldavan.stokcari.DTO.Belge;
+import com.raldavan.stokcari.DTO.Cari;
+import com.raldavan.stokcari.DTO.DepoStok;
+import com.raldavan.stokcari.DTO.Kasa;
+import com.raldavan.stokcari.DTO.Mesaj;
+import com.raldavan.stokcari.StokCariDb.SCDB;
+import com.raldavan.stokcari.StokCariSevice.Senkronizasyon;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import me.dm7.barcodescanner.zbar.Result;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SyncTest extends AppTestBase {
+
+    private final List<ServiceController<Senkronizasyon>> services = new ArrayList<>();
+    private final Gson gson = new Gson();
+    private SCDB db;
+
+    @Before
+    public void openDb() {
+        db = new SCDB(app());
+    }
+
+    @After
+    public void stopServices() {
+        Constant.SabitUser = null;
+        for (ServiceController<Senkronizasyon> s : services) {
+            s.destroy();
+        }
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static SharedPreferences userData() {
+        return app().getSharedPreferences("userData", Context.MODE_PRIVATE);
+    }
+
+    /** Starts the sync service as MenuActivity asks for it; its timer ticks at once, then every 10 s. */
+    private Senkronizasyon service() {
+        ServiceController<Senkronizasyon> s = Robolectric.buildService(Senkronizasyon.class).create();
+        services.add(s);
+        return s.get();
+    }
+
+    /** Another device: no stored login, no local database. */
+    private void newDevice() {
+        Constant.SabitUser = null;
+        userData().edit().clear().commit();
+        for (ServiceController<Senkronizasyon> s : services) {
+            s.destroy();
+        }
+        services.clear();
+        app().deleteDatabase("SC.db");
+        db = new SCDB(app());
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** Local rows still waiting to be sent (updatetime 0). */
+    private int pending() {
+        return db.GetCariListForSenkron().size() + db.GetStokListForSenktron().size() + db.GetBelgeListForSenkron().size()
+                + db.GetBelgeRowLisForSenkron().size() + db.GetMesajListForSenkron().size()
+                + db.GetRutListForSenkron().size() + db.GetRutRowListForSenkron().size();
+    }
+
+    /** The user picks the suggestion containing text from an AutoCompleteTextView. */
+    private static void pick(Activity screen, int id, String text) {
+        AutoCompleteTextView field = screen.findViewById(id);
+        ListView list = new ListView(screen);
+        ListAdapter adapter = field.getAdapter();
+        list.setAdapter(adapter);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i).toString().contains(text)) {
+                field.getOnItemClickListener().onItemClick(list, null, i, i);
+                return;
+            }
+        }
+        fail("no suggestion " + text);
+    }
+
+    private void addCari(MenuActivity menu, String unvan, String note) {
+        menu.ShowCariList(null);
+        CariList list = next(menu, CariList.class);
+        list.AddNewCari(null);
+        CariDetail screen = next(list, CariDetail.class);
+        type(screen, R.id.CariDetailUnvanEditText, unvan);
+        type(screen, R.id.CariDetailCariKoduEditText, "C-" + unvan.length());
+        type(screen, R.id.CariDetailAdresEditText, "Cumhuriyet Cad. 5");
+        type(screen, R.id.CariDetailNoteEditText, note);
+        screen.SaveCari(null);
+    }
+
+    /** A route plan over the first cari, made through RutYonetimiMenu; returns that menu. */
+    private RutYonetimiMenu addRutPlan(MenuActivity menu, String name) {
+        menu.ShowRutYonetimMenu(null);
+        RutYonetimiMenu rutMenu = next(menu, RutYonetimiMenu.class);
+        rutMenu.ShowRutPlanlariList(null);
+        RutPlanlariList plans = next(rutMenu, RutPlanlariList.class);
+        plans.addNewRutPlan(null);
+        RutPlanDetail plan = next(plans, RutPlanDetail.class);
+        pick(plan, R.id.rutPlanDetailAutoCompleteCari, "");
+        type(plan, R.id.editTextRutDetailName, name);
+        type(plan, R.id.rutPlanDetailEditTextNote, "merkez");
+        plan.saveRutPlanDetail(null);
+        return rutMenu;
+    }
+
+    /** The admin adds a staff user through the management screens. */
+    private void addUser(MenuActivity menu, String username, String pass) {
+        menu.ShowUserList(null);
+        YeniUserList list = next(menu, YeniUserList.class);
+        waitUntil(() -> ((ListView) list.findViewById(R.id.userListView)).getAdapter() != null);
+        list.AddNewUser(null);
+        UserListDetail screen = next(list, UserListDetail.class);
+        type(screen, R.id.UserListDetailUserNameEditText, username);
+        type(screen, R.id.UserListDetailNameEditText, "Veli");
+        type(screen, R.id.UserListDetailSurNameEditText, "Demir");
+        type(screen, R.id.UserListDetailPassEditText, pass);
+        type(screen, R.id.UserListDetailPass2EditText, pass);
+        ((Spinner) screen.findViewById(R.id.UserListDetailUserGroupSpinner)).setSelection(1);
+        screen.SaveUser(null);
+        waitUntil(screen::isFinishing);
+    }
+
+    private void addDepoAndKasa(MenuActivity menu) {
+        menu.ShowYonetimMenu(null);
+        YonetimMenu manage = next(menu, YonetimMenu.class);
+        manage.ShowDepoList(null);
+        DepoList depos = next(manage, DepoList.class);
+        depos.AddNewDepo(null);
+        DepoDetail depo = next(depos, DepoDetail.class);
+        type(depo, R.id.DepoDetailDepoNameEditText, "Ana Depo");
+        depo.SaveDepo(null);
+        waitUntil(depo::isFinishing);
+        manage.ShowKasaList(null);
+        KasaList kasas = next(manage, KasaList.class);
+        kasas.AddNewKasa(null);
+        KasaDetail kasa = next(kasas, KasaDetail.class);
+        type(kasa, R.id.KasaDetailKasaNameEditText, "Merkez Kasa");
+        kasa.SaveKasa(null);
+        waitUntil(kasa::isFinishing);
+    }
+
+    /** A purchase of two scanned pieces from the cari, 10.00 paid from the kasa. */
+    private void addAlis(MenuActivity menu) {
+        menu.ShowislemMenu(null);
+        islemMenu islem = next(menu, islemMenu.class);
+        islem.ShowAlis(null);
+        Alis alis = next(islem, Alis.class);
+        pick(alis, R.id.alisAutoCompleteCari, "Yilmaz");
+        pick(alis, R.id.alisAutoCompleteVerenKasa, "Merkez");
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        alis.barcodeac(null);
+        Result scan = new Result();
+        scan.setContents("8690001");
+        alis.handleResult(scan);
+        alis.handleResult(scan);
+        type(alis, R.id.alisEditTextOdeme, "10.00");
+        type(alis, R.id.alisEditTextBelgeNo, "A-7");
+        type(alis, R.id.alisEditTextNote, "ilk alis");
+        alis.SaveBelge(null);
+        assertTrue(alis.isFinishing());
+    }
+
+    /** What the company's tables hold, as seen through the app's getters. */
+    private String snapshot() {
+        return gson.toJson(new Object[]{db.GetCariList(0), db.GetStokList(0), db.GetBelgeByuuid(db.GetBelgeList().get(0).uuid),
+                db.GetDepoList(0), db.GetKasaList(0), db.GetUserList(0), db.GetRutList(0), db.GetRutRowList(0),
+                db.GetDepoStokList(), db.GetMesajLastutime()});
+    }
+
+    @Test
+    public void rowsOfOneDeviceReachAnotherDeviceOfTheCompanyOnly() {
+        MenuActivity menu = registerAndLogin("Firma A", "ali", "gizli1");
+        addDepoAndKasa(menu);
+        addUser(menu, "veli", "gizli2");
+        addCari(menu, "Yilmaz Ticaret", "vadeli calisir");
+        menu.ShowStokList(null);
+        StokList stoks = next(menu, StokList.class);
+        stoks.AddNewStok(null);
+        StokDetail stok = next(stoks, StokDetail.class);
+        type(stok, R.id.StokDetailstoknameEditText, "Cay 1 kg");
+        type(stok, R.id.StokDetailstokkoduEditText, "S-1");
+        type(stok, R.id.StokDetailbarkodEditText, "8690001");
+        type(stok, R.id.StokDetailAlisFiyatiEditText, "12.50");
+        type(stok, R.id.StokDetailSatisFiyati1EditText, "15.00");
+        shadowOf(Looper.getMainLooper()).idle();
+        stok.SaveStok(null);
+
+        service();
+        waitUntil(() -> pending() == 0 && db.GetUserList(1).size() == 2 && db.GetKasaList(1).size() == 1);
+        assertEquals("Ana Depo", db.GetDepoList(1).get(0).deponame);
+
+        addAlis(menu);
+        menu.ShowSupportMessage(null);
+        SupportMessage support = next(menu, SupportMessage.class);
+        type(support, R.id.editTextSupportMessage, "Yazici calismiyor");
+        support.SendMessage(null);
+        RutYonetimiMenu rutMenu = addRutPlan(menu, "Pazartesi");
+        rutMenu.ShowAcikRutlarList(null);
+        AcikRutlar open = next(rutMenu, AcikRutlar.class);
+        open.findViewById(R.id.imageButtonAcikRutPlanEklePop).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        RutDetail rutRow = next(open, RutDetail.class);
+        pick(rutRow, R.id.rutDetailAutoCompleteUser, "Veli");
+        type(rutRow, R.id.rutDetailEditTextNote, "sabah");
+        rutRow.saveRutDetail(null);
+
+        service();
+        waitUntil(() -> pending() == 0);
+        assertEquals(new BigDecimal("-15.00"), db.GetCariList(0).get(0).balance);
+        String device1 = snapshot();
+        String cari = db.GetCariList(0).get(0).uuid;
+        String stokUuid = db.GetStokList(0).get(0).uuid;
+        String belge = db.GetBelgeList().get(0).uuid;
+        String rut = db.GetRutList(0).get(0).uuid;
+        String row = db.GetRutRowList(0).get(0).uuid;
+        int depo = db.GetDepoList(0).get(0).id;
+        int kasa = db.GetKasaList(0).get(0).id;
+        int veli = db.GetUserList(0).get(1).id;
+
+        // Another device of the company: the cari went up with balance 0 before the purchase,
+        // so its -15.00 here comes from Hesapla, like the kasa balance and the depot stock.
+        newDevice();
+        login("veli", "gizli2");
+        service();
+        waitUntil(() -> db.GetRutRowByuuid(row).uuid != null && db.GetBelgeByuuid(belge).uuid != null);
+        assertEquals(device1, snapshot());
+        assertEquals(new BigDecimal("-15.00"), db.GetCariByuuid(cari).balance);
+        assertEquals(new BigDecimal("-10.00"), db.GetKasaByid(kasa).balance);
+        assertEquals(new BigDecimal("2.000"), db.GetDepoStokBystokuuidanddepoid(stokUuid, depo).miktar);
+        MenuActivity veliMenu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        assertEquals(View.VISIBLE, veliMenu.findViewById(R.id.buttonYetkiliRutIslem).getVisibility());
+
+        // Stale figures, as a sync saves them before Hesapla: Ayarlar's repair buttons recompute them.
+        Cari stale = db.GetCariByuuid(cari);
+        stale.balance = BigDecimal.ZERO;
+        db.SaveCari(stale);
+        Kasa staleKasa = db.GetKasaByid(kasa);
+        staleKasa.balance = BigDecimal.ZERO;
+        db.SaveKasa(staleKasa);
+        DepoStok staleStok = db.GetDepoStokBystokuuidanddepoid(stokUuid, depo);
+        staleStok.miktar = BigDecimal.ZERO;
+        db.SaveDepoStok(staleStok);
+        veliMenu.ShowAyarlar(null);
+        Ayarlar ayarlar = next(veliMenu, Ayarlar.class);
+        ayarlar.CariBakim(null);
+        ayarlar.KasaBakim(null);
+        ayarlar.StokBakim(null);
+        assertEquals("İşlem Tamamlandı", ShadowToast.getTextOfLatestToast());
+        assertEquals(device1, snapshot());
+
+        // A device of another company gets none of them.
+        newDevice();
+        MenuActivity other = registerAndLogin("Firma B", "can", "gizli3");
+        addCari(other, "Kaya Market", "");
+        addRutPlan(other, "Sali");
+        service();
+        waitUntil(() -> pending() == 0);
+        assertEquals("", db.GetCariByuuid(cari).uuid);
+        assertNull(db.GetStokByuuid(stokUuid).uuid);
+        assertNull(db.GetBelgeByuuid(belge).uuid);
+        assertNull(db.GetRutByuuid(rut).uuid);
+        assertNull(db.GetRutRowByuuid(row).uuid);
+        assertEquals(0, db.GetDepoByid(depo).id + db.GetKasaByid(kasa).id + db.GetUserByid(veli).id);
+        assertEquals(1, db.GetUserList(0).size());
+    }
+}
