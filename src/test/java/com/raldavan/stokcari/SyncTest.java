@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import me.dm7.barcodescanner.zbar.Result;
 
@@ -67,9 +66,7 @@ public class SyncTest extends AppTestBase {
     @After
     public void stopServices() {
         Constant.SabitUser = null;
-        for (ServiceController<Senkronizasyon> s : services) {
-            s.destroy();
-        }
+        stop();
     }
 
     private static Application app() {
@@ -87,14 +84,19 @@ public class SyncTest extends AppTestBase {
         return s.get();
     }
 
-    /** Another device: no stored login, no local database. */
-    private void newDevice() {
-        Constant.SabitUser = null;
-        userData().edit().clear().commit();
+    /** Stops the services started so far (a logged-in one syncs once more). */
+    private void stop() {
         for (ServiceController<Senkronizasyon> s : services) {
             s.destroy();
         }
         services.clear();
+    }
+
+    /** Another device: no stored login, no local database. */
+    private void newDevice() {
+        Constant.SabitUser = null;
+        userData().edit().clear().commit();
+        stop();
         app().deleteDatabase("SC.db");
         db = new SCDB(app());
         while (shadowOf(app()).getNextStartedActivity() != null) {
@@ -235,6 +237,7 @@ public class SyncTest extends AppTestBase {
         service();
         waitUntil(() -> pending() == 0 && db.GetUserList(1).size() == 2 && db.GetKasaList(1).size() == 1);
         assertEquals("Ana Depo", db.GetDepoList(1).get(0).deponame);
+        stop();
 
         addAlis(menu);
         menu.ShowSupportMessage(null);
@@ -310,5 +313,145 @@ public class SyncTest extends AppTestBase {
         assertNull(db.GetRutRowByuuid(row).uuid);
         assertEquals(0, db.GetDepoByid(depo).id + db.GetKasaByid(kasa).id + db.GetUserByid(veli).id);
         assertEquals(1, db.GetUserList(0).size());
+    }
+
+    @Test
+    public void serviceSyncsOnFlagOrIntervalWithinMenuWindow() {
+        MenuActivity menu = registerAndLogin("Firma A", "ali", "gizli1");
+        addUser(menu, "veli", "gizli2");
+        menu.ShowAyarlar(null);
+        Ayarlar ayarlar = next(menu, Ayarlar.class);
+        ((Spinner) ayarlar.findViewById(R.id.spinnerAutoSenkronizasyon)).setSelection(1);
+        ayarlar.Geri(null);
+        addCari(menu, "Birinci", "");
+        service();
+        waitUntil(() -> pending() == 0 && db.GetUserList(1).size() == 2);
+        assertEquals(0, Constant.simdisenkronize);
+
+        // Tick 120 is off the 180-tick interval; every 6th tick recalculates, which ends the tick.
+        addCari(menu, "Ikinci", "");
+        Constant.servissayac = 119;
+        service();
+        waitUntil(Constant.CariCalculate::isEmpty);
+        assertEquals(1, pending());
+        Constant.servissayac = 179;
+        service();
+        waitUntil(() -> pending() == 0);
+
+        // "Simdi senkronize" waits for a menu visit within the last 360 ticks.
+        addCari(menu, "Ucuncu", "");
+        menu.ShowAyarlar(null);
+        next(menu, Ayarlar.class).SimdiSenkronize(null);
+        assertEquals("Senkronizasyon emri kaydedildi.", ShadowToast.getTextOfLatestToast());
+        Constant.servissayac = 1001;
+        service();
+        waitUntil(Constant.CariCalculate::isEmpty);
+        assertEquals(1, Constant.simdisenkronize);
+        assertEquals(1, pending());
+        Robolectric.buildActivity(MenuActivity.class).setup();
+        service();
+        waitUntil(() -> pending() == 0);
+        assertEquals(0, Constant.simdisenkronize);
+    }
+
+    @Test
+    public void documentOfCariMissingHereDoesNotStopTheTimer() throws InterruptedException {
+        registerAndLogin("Firma A", "ali", "gizli1");
+        List<Belge> synced = gson.fromJson("[{uuid:'belge-1',cariuuid:'cari-yok',isactive:1,updatetime:9,belgetype:4,companyid:"
+                + Constant.SabitUser.companyid + ",caribalance:-5,kasabalance:5,toplamtutar:0,kar:0,indirim:0,kdv:0}]",
+                new TypeToken<List<Belge>>() {}.getType());
+        db.SaveBelgeList(synced);
+        assertEquals("", db.GetCariByuuid("cari-yok").uuid);
+
+        // Tick 1002 is outside the sync window but recalculates; the tick 10 s later must still come.
+        Constant.servissayac = 1001;
+        service();
+        waitUntil(Constant.CariCalculate::isEmpty);
+        long end = System.currentTimeMillis() + 15000;
+        while (Constant.servissayac < 1003 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertEquals(1003, Constant.servissayac);
+    }
+
+    @Test
+    public void deactivatedUserIsLoggedOutBySync() {
+        MenuActivity menu = registerAndLogin("Firma A", "ali", "gizli1");
+        addUser(menu, "veli", "gizli2");
+        login("veli", "gizli2");
+        Map<String, ?> veliDevice = new HashMap<>(userData().getAll());
+        menu = login("ali", "gizli1");
+        menu.ShowUserList(null);
+        YeniUserList list = next(menu, YeniUserList.class);
+        ListView users = list.findViewById(R.id.userListView);
+        waitUntil(() -> users.getAdapter() != null);
+        users.performItemClick(users.getAdapter().getView(0, null, users), 0, users.getAdapter().getItemId(0));
+        UserListDetail detail = next(list, UserListDetail.class);
+        ((Switch) detail.findViewById(R.id.UserListDetailSwitch)).setChecked(false);
+        detail.SaveUser(null);
+        waitUntil(detail::isFinishing);
+
+        // Veli's device starts again from its stored login and syncs.
+        SharedPreferences.Editor stored = userData().edit();
+        veliDevice.forEach((key, value) -> {
+            if (value instanceof Integer) {
+                stored.putInt(key, (Integer) value);
+            } else {
+                stored.putString(key, (String) value);
+            }
+        });
+        stored.commit();
+        Constant.SabitUser = null;
+        service();
+        waitUntil(() -> userData().getInt("id", -1) == 0);
+        assertEquals("", userData().getString("username", null) + userData().getString("loginkey", null));
+        assertEquals(0, Constant.SabitUser.id);
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertEquals(login.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void supportReplyNotifiesOnceAndIsMarkedRead() {
+        MenuActivity menu = registerAndLogin("Firma A", "ali", "gizli1");
+        addUser(menu, "veli", "gizli2");
+        menu.ShowSupportMessage(null);
+        SupportMessage support = next(menu, SupportMessage.class);
+        type(support, R.id.editTextSupportMessage, "Yazici calismiyor");
+        support.SendMessage(null);
+        Senkronizasyon service = service();
+        waitUntil(() -> pending() == 0);
+
+        server.supportReply("ali", "Yaziciyi Ayarlardan secin");
+        server.supportReply("veli", "Size ayri cevap");
+        service.Senkronizet();
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager notifications = shadowOf(manager);
+        waitUntil(() -> notifications.size() == 1);
+        Notification shown = notifications.getAllNotifications().get(0);
+        assertEquals("Ornekapp Ticari - Destek", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Yaziciyi Ayarlardan secin", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(SupportMessage.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        List<Mesaj> marked = db.GetMesajListForSenkron();
+        assertEquals(1, marked.size());
+        assertEquals("Yaziciyi Ayarlardan secin 1", marked.get(0).mesaj + " " + marked.get(0).isread);
+
+        manager.cancelAll();
+        service.Senkronizet();
+        waitUntil(() -> pending() == 0);
+        assertEquals(0, notifications.size());
+
+        // Another device of the same user gets the conversation with the reply already read.
+        newDevice();
+        menu = login("ali", "gizli1");
+        service();
+        waitUntil(() -> db.GetMesajList().size() == 2);
+        menu.ShowSupportMessage(null);
+        SupportMessage again = next(menu, SupportMessage.class);
+        assertEquals(2, ((ListView) again.findViewById(R.id.supportMessageListView)).getAdapter().getCount());
+        for (Mesaj mesaj : db.GetMesajList()) {
+            assertEquals(mesaj.touserid == 0 ? 0 : 1, mesaj.isread);
+        }
+        assertEquals(0, notifications.size());
     }
 }
