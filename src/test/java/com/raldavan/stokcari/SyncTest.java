@@ -333,6 +333,8 @@ public class SyncTest extends AppTestBase {
         Constant.servissayac = 119;
         service();
         waitUntil(Constant.CariCalculate::isEmpty);
+        long settled = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > settled);
         assertEquals(1, pending());
         Constant.servissayac = 179;
         service();
