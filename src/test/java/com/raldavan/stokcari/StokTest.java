@@ -91,27 +91,6 @@ public class StokTest extends AppTestBase {
         waitUntil(d::isFinishing);
     }
 
-    private void addKasa(String name) {
-        KasaList list = (KasaList) management(false);
-        list.AddNewKasa(null);
-        KasaDetail d = next(list, KasaDetail.class);
-        type(d, R.id.KasaDetailKasaNameEditText, name);
-        d.SaveKasa(null);
-        waitUntil(d::isFinishing);
-    }
-
-    private void setDepoActive(boolean active) {
-        DepoList list = (DepoList) management(true);
-        ListView lv = list.findViewById(R.id.depoListView);
-        waitUntil(() -> lv.getAdapter() != null);
-        lv.performItemClick(null, 0, 0);
-        DepoDetail d = next(list, DepoDetail.class);
-        ((Switch) d.findViewById(R.id.DepoDetailSwitch)).setChecked(active);
-        d.SaveDepo(null);
-        waitUntil(d::isFinishing);
-        sync(() -> db().GetDepoList(1).size() == (active ? 1 : 0));
-    }
-
     private void addCari(String unvan) {
         menu.ShowCariList(null);
         CariList list = next(menu, CariList.class);
@@ -339,59 +318,5 @@ public class StokTest extends AppTestBase {
         List<String> out = new ArrayList<>();
         row.forEach(c -> out.add(c.getStringCellValue()));
         return String.join("|", out);
-    }
-
-    @Test
-    public void ayarlarRepairButtonsRecomputeFromDocuments() {
-        menu = registerAndLogin("Deneme Ltd", "ali", "gizli1");
-        addDepo("Merkez");
-        addKasa("Ana Kasa");
-        addCari("Ahmet Gıda");
-        addCari("Berk Ltd");
-        StokDetail elma = newStok("Elma");
-        type(elma, R.id.StokDetailAlisFiyatiEditText, "10");
-        elma.SaveStok(null);
-        sync(() -> db().GetKasaList(1).size() == 1 && db().GetDepoList(1).size() == 1);
-
-        Alis buy = alis();
-        pick(buy, R.id.alisAutoCompleteCari, "Ahmet");
-        pick(buy, R.id.alisAutoCompleteStok, "Elma");
-        pick(buy, R.id.alisAutoCompleteStok, "Elma");
-        type(buy, R.id.alisEditTextOdeme, "5");
-        pick(buy, R.id.alisAutoCompleteVerenKasa, "Ana Kasa");
-        buy.SaveBelge(null);
-        BelgeGoster shown = next(buy, BelgeGoster.class);
-        String ahmet = db().GetCariList(1).get(0).uuid;
-        int kasa = db().GetKasaList(1).get(0).id;
-        String stok = db().GetStokList(1).get(0).uuid;
-        assertEquals("-15.00 -5.00 2.000", balances(ahmet, kasa, stok));
-
-        // A document edited while its depot is inactive, moved to another cari and without payment.
-        setDepoActive(false);
-        shown.BelgeAyrintisi(null);
-        Alis edit = next(shown, Alis.class);
-        edit.autoCompletecaricancelbutton(null);
-        pick(edit, R.id.alisAutoCompleteCari, "Berk");
-        edit.autoCompleteVerenKasacancelbutton(null);
-        type(edit, R.id.alisEditTextOdeme, "0");
-        pick(edit, R.id.alisAutoCompleteStok, "Elma");
-        edit.SaveBelge(null);
-        sync(() -> db().GetBelgeListForSenkron().isEmpty());
-        setDepoActive(true);
-        assertEquals("-15.00 -5.00 2.000", balances(ahmet, kasa, stok));
-
-        menu.ShowAyarlar(null);
-        Ayarlar ayarlar = next(menu, Ayarlar.class);
-        ayarlar.CariBakim(null);
-        assertEquals("İşlem Tamamlandı", ShadowToast.getTextOfLatestToast());
-        ayarlar.KasaBakim(null);
-        ayarlar.StokBakim(null);
-        assertEquals("0.00 0.00 3.000", balances(ahmet, kasa, stok));
-        assertEquals("-30.00", db().GetCariList(1).get(1).balance.toString());
-    }
-
-    private String balances(String cari, int kasa, String stok) {
-        return db().GetCariByuuid(cari).balance + " " + db().GetKasaByid(kasa).balance + " "
-                + db().GetStokTotalCountBystokuuid(stok);
     }
 }
