@@ -15,8 +15,8 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * Shows totals for current account balances, kasa balances and stock value, their sum, and the
- * HTML for a pie chart of the three.
+ * Shows totals for current account balances, kasa balances and stock value, their sum, and a
+ * pie chart of the three.
  */
 public class Varliklar extends AppCompatActivity {
 
@@ -111,6 +111,9 @@ public class Varliklar extends AppCompatActivity {
                 "\n" +
                 "</body>\n" +
                 "</html>";
+        // The chart is drawn by the loader script, so JavaScript must be on
+        webViewVarliklarGrafik.getSettings().setJavaScriptEnabled(true);
+        webViewVarliklarGrafik.loadDataWithBaseURL("", s, "text/html", "UTF-8", "");
     }
 
     public void Geri(View view) {

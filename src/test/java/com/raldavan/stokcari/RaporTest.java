@@ -6,11 +6,13 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,12 +39,13 @@ import static com.raldavan.stokcari.BelgeTest.satis;
 import static com.raldavan.stokcari.BelgeTest.satir;
 import static com.raldavan.stokcari.BelgeTest.sec;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RaporTest extends AppTestBase {
 
-    private static final String TARIH = "\\d\\d\\.\\d\\d\\.\\d{4} \\d\\d:\\d\\d ?";
+    private static final String TARIH = "\\d\\d\\.\\d\\d\\.\\d{4} \\d\\d:\\d\\d";
 
     private static <T extends Activity> T rapor(MenuActivity menu, Consumer<RaporMenu> button, Class<T> screen) {
         menu.ShowRaporMenu(null);
@@ -51,15 +54,17 @@ public class RaporTest extends AppTestBase {
         return next(r, screen);
     }
 
-    /** Answers the date dialog just opened with today plus the given days, and its time dialog with now. */
-    private static void tarih(int gun) {
+    /** Answers the date and time dialogs just opened with now plus the given hours. */
+    private static void tarih(int saat) {
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, gun);
+        c.add(Calendar.HOUR_OF_DAY, saat);
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TimePickerDialog t = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        t.updateTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
+        t.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -67,14 +72,17 @@ public class RaporTest extends AppTestBase {
     private static Alis tarihli(MenuActivity menu, int type, int gun) {
         Alis a = belge(menu, type);
         a.showDateTimePickerAlis(null);
-        tarih(gun);
+        tarih(24 * gun);
         return a;
     }
 
     /** The visible texts of a shown row (nested lists included), dates left out. */
     private static String yazi(View v) {
         if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText().toString().replaceAll(TARIH, "") + "|";
+        if (v instanceof TextView) {
+            String t = ((TextView) v).getText().toString().replaceAll(TARIH + " ?", "");
+            return t.isEmpty() ? "" : t + "|";
+        }
         StringBuilder s = new StringBuilder();
         if (v instanceof ListView) {
             ListView l = (ListView) v;
@@ -103,10 +111,15 @@ public class RaporTest extends AppTestBase {
         return next(a, BelgeGoster.class);
     }
 
-    /** Runs an export with storage allowed; the shared file's sheet, each row's cells joined, dates left out. */
+    /** Runs an export, allowing storage when asked; the shared file's sheet, each row's cells joined, dates as #. */
     private static String xls(Activity a, Runnable export, String sheet) throws Exception {
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[] perm = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         export.run();
+        assertEquals(111, shadowOf(a).getLastRequestedPermission().requestCode);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
+        shadowOf(a.getApplication()).grantPermissions(perm);
+        if (a instanceof IslemGecmisi) export.run(); // it has no permission callback: the user taps again
+        else a.onRequestPermissionsResult(111, perm, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -114,7 +127,7 @@ public class RaporTest extends AppTestBase {
         List<String> rows = new ArrayList<>();
         for (Row r : s) {
             List<String> cells = new ArrayList<>();
-            r.forEach(c -> cells.add(c.getStringCellValue().replaceAll(TARIH, "")));
+            r.forEach(c -> cells.add(c.getStringCellValue().replaceAll(TARIH, "#")));
             rows.add(String.join("|", cells));
         }
         return String.join("\n", rows);
@@ -135,11 +148,11 @@ public class RaporTest extends AppTestBase {
         assertEquals("2,00", text(g, R.id.cariGecmisTextViewCariGuncelBakiye));
         assertEquals("Satış|7,00| Kasa Para Girişi (Tahsilat)|-5,00|", satirlar(g, R.id.cariGecmisListView));
         g.showDateTimePicker(null);
-        tarih(-5);
+        tarih(-120);
         assertEquals("Satış|7,00|", satirlar(g, R.id.cariGecmisListView));
         assertEquals(sale.uuid, ac(g, R.id.cariGecmisListView, 0).getIntent().getStringExtra("uuid"));
         assertEquals("Ünvanı|Cari Kodu|İşlem|Tarih|Belge Numarası|Not|İşlem Tutarı|Ödeme|Bakiye Değişimi\n"
-                + "Ayşe Market|C1|Satış||||12,00|4,00|7,00", xls(g, () -> g.CariGecmisExcelExport(null), "cariGecmis"));
+                + "Ayşe Market|C1|Satış|#|||12,00|4,00|7,00", xls(g, () -> g.CariGecmisExcelExport(null), "cariGecmis"));
 
         menu.ShowCariList(null);
         CariList list = next(menu, CariList.class);
@@ -147,5 +160,163 @@ public class RaporTest extends AppTestBase {
         CariGecmis h = next(list, CariGecmis.class);
         assertEquals("Ayşe Market   ", text(h, R.id.alisAutoCompleteCari));
         assertEquals("Satış|7,00| Kasa Para Girişi (Tahsilat)|-5,00|", satirlar(h, R.id.cariGecmisListView));
+    }
+
+    @Test
+    public void kasaHistorySignsMovementsAndExports() throws Exception {
+        MenuActivity menu = hazirla(this);
+        satis(menu);
+        Alis a = tarihli(menu, 6, -1);
+        sec(a, R.id.alisAutoCompleteKasa, "Yedek Kasa");
+        sec(a, R.id.alisAutoCompleteVerenKasa, "Merkez Kasa");
+        type(a, R.id.alisEditTextOdeme, "10");
+        Belge transfer = belgesi(kaydet(a));
+        KasaGecmis k = rapor(menu, r -> r.ShowKasaGecmis(null), KasaGecmis.class);
+        sec(k, R.id.alisAutoCompleteKasa, "Merkez Kasa");
+        assertEquals("-6,00", text(k, R.id.kasaGecmisTextViewKasaGuncelBakiye));
+        assertEquals("Satış|4,00| Kasalar Arası Transfer|-10,00|", satirlar(k, R.id.kasaGecmisListView));
+        assertEquals(transfer.uuid, ac(k, R.id.kasaGecmisListView, 1).getIntent().getStringExtra("uuid"));
+        assertEquals("Kasa|İşlem|Tarih|Belge Numarası|Not|Kasa Değişimi\nMerkez Kasa|Satış|#|||4,00\n"
+                + "Merkez Kasa|Kasalar Arası Transfer|#|||-10,00", xls(k, () -> k.KasaGecmisExcelExport(null), "kasaGecmis"));
+    }
+
+    /** Ana Depo: 10 Elma bought two days ago, 1 moved to Yan Depo yesterday, 2 sold today (with 1 Armut). */
+    private static Belge hareketler(MenuActivity menu) {
+        Alis a = tarihli(menu, 1, -2);
+        sec(a, R.id.alisAutoCompleteCari, "C2");
+        sec(a, R.id.alisAutoCompleteDepo, "Ana Depo");
+        sec(a, R.id.alisAutoCompleteStok, "S1");
+        ((EditText) satir(a, R.id.alisatisListView, 0).findViewById(R.id.editTextbelgealissatisMiktar)).setText("10");
+        kaydet(a);
+        a = tarihli(menu, 3, -1);
+        sec(a, R.id.alisAutoCompleteVerenDepo, "Ana Depo");
+        sec(a, R.id.alisAutoCompleteDepo, "Yan Depo");
+        sec(a, R.id.alisAutoCompleteStok, "S1");
+        Belge transfer = belgesi(kaydet(a));
+        satis(menu);
+        return transfer;
+    }
+
+    @Test
+    public void depotStockMovementsAreSignedAndOpenTheirDocument() {
+        MenuActivity menu = hazirla(this);
+        Belge transfer = hareketler(menu);
+        DepoStokGecmis g = rapor(menu, r -> r.ShowDepoStokGecmis(null), DepoStokGecmis.class);
+        sec(g, R.id.alisAutoCompleteDepo, "Ana Depo");
+        sec(g, R.id.alisAutoCompleteStok, "S1");
+        assertEquals("Satış|-2| Depolar Arası Transfer|-1| Alış|10|", satirlar(g, R.id.depoStokGecmisListView));
+        assertEquals(transfer.uuid, ac(g, R.id.depoStokGecmisListView, 1).getIntent().getStringExtra("uuid"));
+
+        menu.ShowStokList(null);
+        StokList list = next(menu, StokList.class);
+        View elma = satir(list, R.id.stokListView, 1);
+        elma.findViewById(R.id.linearLayoutdetails).performClick();
+        ListView depots = elma.findViewById(R.id.depodakiStoklarListView);
+        depots.performItemClick(depots.getAdapter().getView(1, null, depots), 1, 0);
+        DepoStokGecmis yan = next(list, DepoStokGecmis.class);
+        assertEquals("Depolar Arası Transfer|1|", satirlar(yan, R.id.depoStokGecmisListView));
+    }
+
+    @Test
+    public void depotStockQuantities() {
+        MenuActivity menu = hazirla(this);
+        hareketler(menu);
+        DepoStokMiktari m = rapor(menu, r -> r.ShowDepoStokMiktar(null), DepoStokMiktari.class);
+        sec(m, R.id.alisAutoCompleteDepo, "Ana Depo");
+        assertEquals("Armut|-1| Elma|7|", satirlar(m, R.id.depoStokMiktarListView));
+        m.autoCompleteDepocancelbutton(null);
+        sec(m, R.id.alisAutoCompleteDepo, "Yan Depo");
+        assertEquals("Armut|0| Elma|1|", satirlar(m, R.id.depoStokMiktarListView));
+    }
+
+    @Test
+    public void profitOfSalesReturnsAndWasteWithTotal() {
+        MenuActivity menu = hazirla(this);
+        hareketler(menu);
+        Alis a = tarihli(menu, 8, -1);
+        sec(a, R.id.alisAutoCompleteCari, "C1");
+        sec(a, R.id.alisAutoCompleteDepo, "Ana Depo");
+        sec(a, R.id.alisAutoCompleteStok, "S1");
+        kaydet(a);
+        a = tarihli(menu, 9, -2);
+        sec(a, R.id.alisAutoCompleteVerenDepo, "Ana Depo");
+        sec(a, R.id.alisAutoCompleteStok, "S1");
+        sec(a, R.id.alisAutoCompleteStok, "S1");
+        kaydet(a);
+        KarRaporu k = rapor(menu, r -> r.ShowKarDurumu(null), KarRaporu.class);
+        k.showDateTimePickerEndtime(null);
+        tarih(24);
+        assertEquals("Satış|3,00| Satış İade|-1,00| Fire - Zayi|-4,00|", satirlar(k, R.id.karraporuListView));
+        assertEquals("-2.00", text(k, R.id.karraporuEditTextKarTutari));
+        k.showDateTimePickerStarttime(null);
+        tarih(-12);
+        assertEquals("Satış|3,00|", satirlar(k, R.id.karraporuListView));
+        assertEquals("3.00", text(k, R.id.karraporuEditTextKarTutari));
+    }
+
+    @Test
+    public void assetsTotalsAndChart() {
+        MenuActivity menu = hazirla(this);
+        hareketler(menu);
+        Varliklar v = rapor(menu, r -> r.ShowVarliklar(null), Varliklar.class);
+        assertEquals("-13,00|4,00|12,00|3,00", text(v, R.id.textViewCariHesaplarToplami) + "|" + text(v, R.id.textViewKasalarToplami)
+                + "|" + text(v, R.id.textViewStoklarToplami) + "|" + text(v, R.id.textViewToplamVarlik));
+        WebView w = v.findViewById(R.id.webViewVarliklarGrafik);
+        assertTrue(w.getSettings().getJavaScriptEnabled());
+        String html = shadowOf(w).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("['Kasalar', 4.000],\n  ['Cari Hesaplar', 0.000],\n  ['Stoklar', 12.000]"));
+    }
+
+    @Test
+    public void recentDocumentsAreTheTenNewest() {
+        MenuActivity menu = hazirla(this);
+        Alis a = tarihli(menu, 5, -1);
+        sec(a, R.id.alisAutoCompleteCari, "C2");
+        sec(a, R.id.alisAutoCompleteVerenKasa, "Yedek Kasa");
+        type(a, R.id.alisEditTextOdeme, "20");
+        kaydet(a);
+        for (int i = 1; i <= 8; i++) {
+            a = belge(menu, 4);
+            sec(a, R.id.alisAutoCompleteCari, "C2");
+            sec(a, R.id.alisAutoCompleteKasa, "Merkez Kasa");
+            type(a, R.id.alisEditTextOdeme, "" + i);
+            kaydet(a);
+        }
+        a = belge(menu, 6);
+        sec(a, R.id.alisAutoCompleteKasa, "Yedek Kasa");
+        sec(a, R.id.alisAutoCompleteVerenKasa, "Merkez Kasa");
+        type(a, R.id.alisEditTextOdeme, "3");
+        kaydet(a);
+        Belge sale = belgesi(satis(menu));
+        BelgeGecmis g = rapor(menu, r -> r.ShowAnlikIslem(null), BelgeGecmis.class);
+        assertEquals(10, ((ListView) g.findViewById(R.id.listviewBelgeGecmis)).getAdapter().getCount());
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 10; i++) rows.add(yazi(satir(g, R.id.listviewBelgeGecmis, i)));
+        for (String row : new String[]{"Satış|aliAd aliSoyad|Ayşe Market|7.00|", "Kasalar Arası Transfer|aliAd aliSoyad|",
+                "Kasa Para Girişi (Tahsilat)|aliAd aliSoyad|Bora Ltd|-8.00|"})
+            assertTrue(rows.toString(), rows.contains(row));
+        assertFalse(rows.toString(), rows.toString().contains("Tediye"));
+        int i = rows.indexOf("Satış|aliAd aliSoyad|Ayşe Market|7.00|");
+        assertEquals(sale.uuid, ac(g, R.id.listviewBelgeGecmis, i).getIntent().getStringExtra("uuid"));
+    }
+
+    @Test
+    public void transactionHistoryForAllOrOneCariAndExport() throws Exception {
+        MenuActivity menu = hazirla(this);
+        hareketler(menu);
+        IslemGecmisi g = rapor(menu, r -> r.ShowIslemGecmisi(null), IslemGecmisi.class);
+        String satis = "Satış|Ayşe Market|Merkez Kasa|4,00|Ana Depo|1,00|2 Elma|6,00|1 Armut|6,00|";
+        assertEquals(satis + " Depolar Arası Transfer|Yan Depo|Ana Depo|1 Elma| Alış|Bora Ltd|Ana Depo|10 Elma|20,00|",
+                satirlar(g, R.id.islemGecmisListView));
+        sec(g, R.id.alisAutoCompleteCari, "C1");
+        assertEquals(satis, satirlar(g, R.id.islemGecmisListView));
+        g.autoCompletecaricancelbutton(null);
+        assertEquals("Başlangıç Tarihi:#|Bitiş Tarihi:#\nSatış|#\nCari Hesap|Ayşe Market\nAlan Kasa|Merkez Kasa\nÖdeme Tutarı|4,00\n"
+                + "İndirim Tutarı |1,00\nVeren Depo|Ana Depo\n2 Elma|6,00\n1 Armut|6,00\nDepolar Arası Transfer|#\nAlan Depo|Yan Depo\n"
+                + "Veren Depo|Ana Depo\n1 Elma|\nAlış|#\nCari Hesap|Bora Ltd\nAlan Depo|Ana Depo\n10 Elma|20,00",
+                xls(g, () -> g.IslemGecmisExcelExport(null), "islemGecmis"));
+        g.showStartDateTimePicker(null);
+        tarih(-12);
+        assertEquals(satis, satirlar(g, R.id.islemGecmisListView));
     }
 }
