@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.raldavan.stokcari.Constant.Constant;
 import com.raldavan.stokcari.DTO.Mesaj;
@@ -14,7 +13,6 @@ import com.raldavan.stokcari.StokCariSevice.Senkronizasyon;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -25,10 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Settings, support messages and the test screen. */
 public class AyarlarTest extends AppTestBase {
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     private static Ayarlar ayarlar() {
         return Robolectric.buildActivity(Ayarlar.class).setup().get();
@@ -71,9 +65,9 @@ public class AyarlarTest extends AppTestBase {
 
         type(s, R.id.editTextSupportMessage, "Fatura basılmıyor");
         s.SendMessage(null);
-        assertEquals("", text(s.getWindow().getDecorView(), R.id.editTextSupportMessage));
+        assertEquals("", text(s, R.id.editTextSupportMessage));
         assertEquals(1, lv.getAdapter().getCount());
-        View row = lv.getAdapter().getView(0, null, lv);
+        View row = satir(s, R.id.supportMessageListView, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.linearLayoutSupportMessageGidenRoot).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.linearLayoutSupportMessageGelenRoot).getVisibility());
         assertEquals("Fatura basılmıyor", text(row, R.id.textViewGiden));
@@ -87,18 +81,11 @@ public class AyarlarTest extends AppTestBase {
     public void replyToTheUserShowsAsReceived() {
         MenuActivity menu = registerAndLogin("Deneme Ltd", "ali", "gizli1");
         server.supportReply("ali", "Yeni sürümde düzeldi");
-        ServiceController<Senkronizasyon> sync = Robolectric.buildService(Senkronizasyon.class).create();
-        try {
-            sync.get().Senkronizet();
-            SCDB db = new SCDB(menu);
-            waitUntil(() -> !db.GetMesajList().isEmpty());
-        } finally {
-            sync.destroy();
-        }
+        SCDB db = new SCDB(menu);
+        sync(() -> !db.GetMesajList().isEmpty());
         menu.ShowSupportMessage(null);
         SupportMessage s = next(menu, SupportMessage.class);
-        ListView lv = s.findViewById(R.id.supportMessageListView);
-        View row = lv.getAdapter().getView(0, null, lv);
+        View row = satir(s, R.id.supportMessageListView, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.linearLayoutSupportMessageGelenRoot).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.linearLayoutSupportMessageGidenRoot).getVisibility());
         assertEquals("Yeni sürümde düzeldi", text(row, R.id.textViewGelen));
@@ -110,24 +97,22 @@ public class AyarlarTest extends AppTestBase {
         type(t, R.id.editTextbir, "2.5");
         type(t, R.id.editTextiki, "4.1");
         t.Hesapla(null);
-        View root = t.getWindow().getDecorView();
-        assertEquals("10.25", text(root, R.id.editTextuc));
-        assertEquals("11-11-1999 12:12:55", text(root, R.id.editTextiki));
+        assertEquals("10.25", text(t, R.id.editTextuc));
+        assertEquals("11-11-1999 12:12:55", text(t, R.id.editTextiki));
         t.Hesapla(null);
-        assertEquals("0.00", text(root, R.id.editTextuc));
+        assertEquals("0.00", text(t, R.id.editTextuc));
         assertEquals("For input string: \"11-11-1999 12:12:55\"", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void fourthFieldKeepsTwoDecimals() {
         TestActivity t = Robolectric.buildActivity(TestActivity.class).setup().get();
-        View root = t.getWindow().getDecorView();
         type(t, R.id.editTextdort, "3.14159");
-        assertEquals("3.14", text(root, R.id.editTextdort));
+        assertEquals("3.14", text(t, R.id.editTextdort));
         type(t, R.id.editTextdort, "12.5");
-        assertEquals("12.5", text(root, R.id.editTextdort));
+        assertEquals("12.5", text(t, R.id.editTextdort));
         type(t, R.id.editTextdort, "1234");
-        assertEquals("1234", text(root, R.id.editTextdort));
+        assertEquals("1234", text(t, R.id.editTextdort));
     }
 
     @Test

@@ -123,9 +123,7 @@ public class BelgePaylasTest extends AppTestBase {
         ByteArrayOutputStream image = new ByteArrayOutputStream();
         media.registerOutputStream(uri, image);
         g.onRequestPermissionsResult(111, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent chooser = shadowOf(g).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shared(g);
         assertEquals("image/jpeg", send.getType());
         assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(image.size() > 0);
@@ -183,8 +181,8 @@ public class BelgePaylasTest extends AppTestBase {
                 "Indirim", "1,00\n", "Cari Guncel Bakiye:", "7,00\n", "\u001ba\u0000Iyi gunler\n");
 
         Alis a = BelgeTest.belge(menu, 6);
-        BelgeTest.sec(a, R.id.alisAutoCompleteKasa, "Yedek Kasa");
-        BelgeTest.sec(a, R.id.alisAutoCompleteVerenKasa, "Merkez Kasa");
+        sec(a, R.id.alisAutoCompleteKasa, "Yedek Kasa");
+        sec(a, R.id.alisAutoCompleteVerenKasa, "Merkez Kasa");
         type(a, R.id.alisEditTextOdeme, "10");
         BelgeGoster g6 = BelgeTest.kaydet(a);
         Kayit out6 = kaydet(BluetoothYazAyar.getSocket());

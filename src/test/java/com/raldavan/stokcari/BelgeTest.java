@@ -1,13 +1,10 @@
 package com.raldavan.stokcari;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.raldavan.stokcari.Constant.Constant;
@@ -18,11 +15,9 @@ import com.raldavan.stokcari.DTO.Depo;
 import com.raldavan.stokcari.DTO.Kasa;
 import com.raldavan.stokcari.DTO.Stok;
 import com.raldavan.stokcari.StokCariDb.SCDB;
-import com.raldavan.stokcari.StokCariSevice.Senkronizasyon;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +26,6 @@ import java.math.BigDecimal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BelgeTest extends AppTestBase {
@@ -53,18 +47,11 @@ public class BelgeTest extends AppTestBase {
             waitUntil(s::isFinishing);
         }
         Constant.simdisenkronize = 0; // the service's own first tick then stays idle
-        ServiceController<Senkronizasyon> sc = Robolectric.buildService(Senkronizasyon.class).create();
-        sc.get().Senkronizet();
         SCDB db = new SCDB(menu);
-        waitUntil(() -> db.GetYetkiliDepoList().size() == 2 && db.GetYekiliKasaList().size() == 2
+        sync(() -> db.GetYetkiliDepoList().size() == 2 && db.GetYekiliKasaList().size() == 2
                 && db.GetUserByid(Constant.SabitUser.id).name != null);
-        sc.destroy();
-        for (String[] c : new String[][]{{"C1", "Ayşe Market"}, {"C2", "Bora Ltd"}}) {
-            CariDetail s = Robolectric.buildActivity(CariDetail.class).setup().get();
-            type(s, R.id.CariDetailCariKoduEditText, c[0]);
-            type(s, R.id.CariDetailUnvanEditText, c[1]);
-            s.SaveCari(null);
-        }
+        cari("C1", "Ayşe Market");
+        cari("C2", "Bora Ltd");
         for (String[] st : new String[][]{{"S1", "Elma", "111", "2", "3"}, {"S2", "Armut", "222", "4", "6"}}) {
             StokDetail s = Robolectric.buildActivity(StokDetail.class).setup().get();
             shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -76,35 +63,20 @@ public class BelgeTest extends AppTestBase {
         return menu;
     }
 
+    /** Saves a cari typed into CariDetail opened on its own. */
+    static void cari(String kod, String unvan) {
+        CariDetail s = Robolectric.buildActivity(CariDetail.class).setup().get();
+        type(s, R.id.CariDetailCariKoduEditText, kod);
+        type(s, R.id.CariDetailUnvanEditText, unvan);
+        s.SaveCari(null);
+    }
+
     /** Opens the document screen of the given type from the operations menu, by its button. */
     static Alis belge(MenuActivity menu, int type) {
-        menu.ShowislemMenu(null);
-        islemMenu im = next(menu, islemMenu.class);
+        islemMenu im = islem(menu);
         ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) im.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         buttons.getChildAt(type - 1).performClick();
         return next(im, Alis.class);
-    }
-
-    /** Picks the suggestion starting with the label, as a tap on the dropdown does. */
-    static void sec(Activity a, int id, String label) {
-        AutoCompleteTextView v = a.findViewById(id);
-        ListAdapter adapter = v.getAdapter();
-        ListView list = new ListView(a);
-        list.setAdapter(adapter);
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((String) adapter.getItem(i)).startsWith(label)) {
-                v.getOnItemClickListener().onItemClick(list, null, i, i);
-                return;
-            }
-        }
-        fail("no suggestion " + label);
-    }
-
-    /** The shown row of a document list. */
-    static View satir(Activity a, int listId, int i) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ListView list = a.findViewById(listId);
-        return list.getAdapter().getView(i, list.getChildAt(i), list);
     }
 
     static BelgeGoster kaydet(Alis a) {
@@ -281,9 +253,9 @@ public class BelgeTest extends AppTestBase {
         ListView list = a.findViewById(R.id.alisatisListView);
         assertEquals(1, list.getAdapter().getCount());
         View row = satir(a, R.id.alisatisListView, 0);
-        assertEquals("Armut ", ((android.widget.TextView) row.findViewById(R.id.textViewbelgealissatisStokName)).getText().toString());
-        assertEquals("2", ((EditText) row.findViewById(R.id.editTextbelgealissatisMiktar)).getText().toString());
-        assertEquals("12,00", ((android.widget.TextView) row.findViewById(R.id.textViewbelgealisatisAltToplam)).getText().toString());
+        assertEquals("Armut ", text(row, R.id.textViewbelgealissatisStokName));
+        assertEquals("2", text(row, R.id.editTextbelgealissatisMiktar));
+        assertEquals("12,00", text(row, R.id.textViewbelgealisatisAltToplam));
     }
 
     /** A sale of 2 Elma and 1 Armut to Ayşe Market from Ana Depo into Merkez Kasa: total 12, discount 1, paid 4. */
@@ -308,7 +280,7 @@ public class BelgeTest extends AppTestBase {
         assertEquals("Ayşe Market 7.00, Bora Ltd 0.00, Merkez Kasa 4.00, Yedek Kasa 0.00, Armut -1 0; Elma -2 0; ", durum(db));
         g.BelgeAyrintisi(null);
         Alis a = next(g, Alis.class);
-        assertEquals("Ayşe Market", ((EditText) a.findViewById(R.id.alisAutoCompleteCari)).getText().toString());
+        assertEquals("Ayşe Market", text(a, R.id.alisAutoCompleteCari));
         a.autoCompletecaricancelbutton(null);
         sec(a, R.id.alisAutoCompleteCari, "C2");
         a.autoCompleteKasacancelbutton(null);

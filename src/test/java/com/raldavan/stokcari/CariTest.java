@@ -1,7 +1,6 @@
 package com.raldavan.stokcari;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -13,24 +12,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.raldavan.stokcari.Constant.Constant;
 import com.raldavan.stokcari.DTO.Cari;
 import com.raldavan.stokcari.StokCariDb.SCDB;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.Row;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileInputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,47 +32,25 @@ public class CariTest extends AppTestBase {
 
     private MenuActivity menu;
 
-    private CariList cariList() {
-        menu.ShowCariList(null);
-        return next(menu, CariList.class);
-    }
-
-    private CariDetail newCari(String unvan) {
-        CariList list = cariList();
-        list.AddNewCari(null);
-        CariDetail d = next(list, CariDetail.class);
-        type(d, R.id.CariDetailUnvanEditText, unvan);
-        return d;
-    }
-
-    private static View row(Activity screen, int position) {
-        ListView lv = screen.findViewById(R.id.cariListView);
-        return lv.getAdapter().getView(position, null, lv);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static CariDetail openDetail(CariList list) {
-        row(list, 0).findViewById(R.id.buttonCariListDetail).performClick();
+        satir(list, R.id.cariListView, 0).findViewById(R.id.buttonCariListDetail).performClick();
         return next(list, CariDetail.class);
     }
 
     @Test
     public void listShowsBalanceNarrowsAndTapShowsButtons() {
         menu = registerAndLogin("Deneme Ltd", "ali", "gizli1");
-        newCari("Mehmet Ticaret").SaveCari(null);
-        newCari("Ahmet Gıda").SaveCari(null);
-        CariList list = cariList();
+        newCari(menu, "Mehmet Ticaret").SaveCari(null);
+        newCari(menu, "Ahmet Gıda").SaveCari(null);
+        CariList list = cariList(menu);
         ListView lv = list.findViewById(R.id.cariListView);
         assertEquals(2, lv.getAdapter().getCount());
-        assertEquals("Ahmet Gıda", text(row(list, 0), R.id.textViewCarilistUnvan));
-        assertEquals("0,00", text(row(list, 0), R.id.textViewCarilistBalance));
+        assertEquals("Ahmet Gıda", text(satir(list, R.id.cariListView, 0), R.id.textViewCarilistUnvan));
+        assertEquals("0,00", text(satir(list, R.id.cariListView, 0), R.id.textViewCarilistBalance));
 
         type(list, R.id.editTextCariListSearch, "MEH");
         assertEquals(1, lv.getAdapter().getCount());
-        View row = row(list, 0);
+        View row = satir(list, R.id.cariListView, 0);
         assertEquals("Mehmet Ticaret", text(row, R.id.textViewCarilistUnvan));
         View buttons = row.findViewById(R.id.linearLayoutcaributtons);
         assertEquals(View.GONE, buttons.getVisibility());
@@ -100,7 +68,7 @@ public class CariTest extends AppTestBase {
     @Test
     public void addEditAndDeactivateCari() {
         menu = registerAndLogin("Deneme Ltd", "ali", "gizli1");
-        CariDetail d = newCari("");
+        CariDetail d = newCari(menu, "");
         d.SaveCari(null);
         assertEquals("Lütfen cari ünvanını yazınız.", ShadowToast.getTextOfLatestToast().trim());
         assertFalse(d.isFinishing());
@@ -130,11 +98,10 @@ public class CariTest extends AppTestBase {
         assertEquals(Constant.SabitUser.id, c.cuserid);
 
         menu.ShowCariList(null);
-        ActivityController<CariList> list = Robolectric.buildActivity(CariList.class,
-                shadowOf(menu.getApplication()).getNextStartedActivity()).setup();
+        ActivityController<CariList> list = open(menu, CariList.class);
         CariDetail edit = openDetail(list.get());
         list.pause();
-        assertEquals("Ahmet Gıda", ((TextView) edit.findViewById(R.id.CariDetailUnvanEditText)).getText().toString());
+        assertEquals("Ahmet Gıda", text(edit, R.id.CariDetailUnvanEditText));
         assertEquals(33, ((Spinner) edit.findViewById(R.id.CariDetailidspinner)).getSelectedItemPosition());
         assertEquals(2, ((Spinner) edit.findViewById(R.id.CariDetailsalesspinner)).getSelectedItemPosition());
         Switch active = edit.findViewById(R.id.CariDetailSwitch);
@@ -150,13 +117,13 @@ public class CariTest extends AppTestBase {
         assertTrue(db.GetCariList(1).isEmpty());
         assertEquals(1, db.GetCariList(0).size());
         list.resume();
-        assertEquals("Ahmet Gıda Ltd", text(row(list.get(), 0), R.id.textViewCarilistUnvan));
+        assertEquals("Ahmet Gıda Ltd", text(satir(list.get(), R.id.cariListView, 0), R.id.textViewCarilistUnvan));
     }
 
     @Test
     public void gpsFixIsSavedAndNavigationOpensMaps() {
         menu = registerAndLogin("Deneme Ltd", "ali", "gizli1");
-        CariDetail d = newCari("Ahmet Gıda");
+        CariDetail d = newCari(menu, "Ahmet Gıda");
         d.navigasyonuac(null);
         assertNull(shadowOf(d.getApplication()).peekNextStartedActivity());
 
@@ -176,11 +143,11 @@ public class CariTest extends AppTestBase {
         fix.setLongitude(28.9784);
         shadowOf(lm).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("41.0082,28.9784", ((TextView) d.findViewById(R.id.editTextCariKonum)).getText().toString());
+        assertEquals("41.0082,28.9784", text(d, R.id.editTextCariKonum));
         d.SaveCari(null);
         assertEquals("41.0082,28.9784", new SCDB(d).GetCariList(1).get(0).konum);
 
-        CariDetail again = openDetail(cariList());
+        CariDetail again = openDetail(cariList(menu));
         again.navigasyonuac(null);
         Intent maps = shadowOf(again.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
@@ -191,7 +158,7 @@ public class CariTest extends AppTestBase {
     @Test
     public void excelExportHoldsActiveCarisAndIsShared() throws Exception {
         menu = registerAndLogin("Deneme Ltd", "ali", "gizli1");
-        CariDetail d = newCari("Ahmet Gıda");
+        CariDetail d = newCari(menu, "Ahmet Gıda");
         type(d, R.id.CariDetailCariKoduEditText, "C001");
         type(d, R.id.CariDetailAdresEditText, "Moda Cad. 5");
         type(d, R.id.CariDetailVergiDairesiEditText, "Kadıköy");
@@ -200,12 +167,12 @@ public class CariTest extends AppTestBase {
         type(d, R.id.CariDetailNoteEditText, "Not");
         ((Spinner) d.findViewById(R.id.CariDetailidspinner)).setSelection(5);
         d.SaveCari(null);
-        newCari("Berk Ltd").SaveCari(null);
-        CariDetail passive = newCari("Pasif Ltd");
+        newCari(menu, "Berk Ltd").SaveCari(null);
+        CariDetail passive = newCari(menu, "Pasif Ltd");
         ((Switch) passive.findViewById(R.id.CariDetailSwitch)).setChecked(false);
         passive.SaveCari(null);
 
-        CariList list = cariList();
+        CariList list = cariList(menu);
         String[] perm = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         list.CariExcelExport(null);
         assertEquals(111, shadowOf(list).getLastRequestedPermission().requestCode);
@@ -215,21 +182,12 @@ public class CariTest extends AppTestBase {
 
         shadowOf(list.getApplication()).grantPermissions(perm);
         list.onRequestPermissionsResult(111, perm, new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent chooser = shadowOf(list).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shared(list);
         assertEquals("application/excel", send.getType());
-        File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(file)).getSheet("cari");
+        HSSFSheet sheet = sheet(send, "cari");
         assertEquals(2, sheet.getLastRowNum());
         assertEquals("Ünvanı|Cari Kodu|Adres|İl|Vergi Dairesi|Vergi No|E-Mail|Telefon|GSM|Not|Bakiye", cells(sheet.getRow(0)));
         assertEquals("Ahmet Gıda|C001|Moda Cad. 5|Ankara|Kadıköy|1234567890|ahmet@gida.com|||Not|0,00", cells(sheet.getRow(1)));
         assertEquals("Berk Ltd", sheet.getRow(2).getCell(0).getStringCellValue());
-    }
-
-    private static String cells(Row row) {
-        List<String> out = new ArrayList<>();
-        row.forEach(c -> out.add(c.getStringCellValue()));
-        return String.join("|", out);
     }
 }

@@ -1,23 +1,18 @@
 package com.raldavan.stokcari;
 
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.raldavan.stokcari.Constant.Cevir;
 import com.raldavan.stokcari.DTO.Belge;
 import com.raldavan.stokcari.StokCariDb.SCDB;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 import static com.raldavan.stokcari.BelgeTest.durum;
-import static com.raldavan.stokcari.BelgeTest.sec;
 import static com.raldavan.stokcari.BelgeTest.tl;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,23 +26,17 @@ public class CekSenetTest extends AppTestBase {
         return next(list, CekSenetDetail.class);
     }
 
-    static void onayla(AlertDialog d) {
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void receivedAndIssuedChequesMoveBalancesAsCollectionAndPayment() {
         MenuActivity menu = BelgeTest.hazirla(this);
         SCDB db = new SCDB(menu);
-        menu.ShowislemMenu(null);
-        islemMenu im = next(menu, islemMenu.class);
+        islemMenu im = islem(menu);
         im.ShowCekSenetList(null);
         CekSenetList list = next(im, CekSenetList.class);
 
         CekSenetDetail d = cek(list, R.id.ceksenetPopAlinan);
-        assertEquals("Alınan Çek/Senet", ((TextView) d.findViewById(R.id.cekSenetDetailsubject)).getText().toString());
-        assertEquals("Parayı Alan Kasa", ((TextView) d.findViewById(R.id.textViewCekVerenKasa)).getText().toString());
+        assertEquals("Alınan Çek/Senet", text(d, R.id.cekSenetDetailsubject));
+        assertEquals("Parayı Alan Kasa", text(d, R.id.textViewCekVerenKasa));
         d.SaveCekSenet(null);
         assertEquals(" Ödeme tutarı girilmeli. ", ShadowToast.getTextOfLatestToast());
         type(d, R.id.cekSenetEditTextTutar, "100");
@@ -56,12 +45,9 @@ public class CekSenetTest extends AppTestBase {
         sec(d, R.id.cekSenetAutoCompleteCari, "C1");
         sec(d, R.id.CekSenetAutoCompleteVerenKasa, "Merkez Kasa");
         d.showDateTimePickerAlis(null);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2024, 2, 15);
-        onayla(date);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(10, 30);
-        onayla(time);
+        Calendar c = Calendar.getInstance();
+        c.set(2024, 2, 15, 10, 30);
+        tarih(c);
         d.SaveCekSenet(null);
         waitUntil(d::isFinishing);
         Belge b = db.GetBelgeList().get(0);
@@ -74,7 +60,7 @@ public class CekSenetTest extends AppTestBase {
         assertEquals("Ayşe Market -100.00, Bora Ltd 0.00, Merkez Kasa 100.00, Yedek Kasa 0.00, Armut 0 0; Elma 0 0; ", durum(db));
 
         d = cek(list, R.id.ceksenetPopVerilen);
-        assertEquals("Parayı Veren Kasa", ((TextView) d.findViewById(R.id.textViewCekVerenKasa)).getText().toString());
+        assertEquals("Parayı Veren Kasa", text(d, R.id.textViewCekVerenKasa));
         sec(d, R.id.cekSenetAutoCompleteCari, "C2");
         sec(d, R.id.CekSenetAutoCompleteVerenKasa, "Yedek Kasa");
         type(d, R.id.cekSenetEditTextTutar, "40");

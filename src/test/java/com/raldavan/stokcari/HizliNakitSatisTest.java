@@ -1,7 +1,6 @@
 package com.raldavan.stokcari;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.raldavan.stokcari.DTO.Belge;
 import com.raldavan.stokcari.StokCariDb.SCDB;
@@ -12,7 +11,6 @@ import org.robolectric.shadows.ShadowToast;
 import me.dm7.barcodescanner.zbar.Result;
 
 import static com.raldavan.stokcari.BelgeTest.durum;
-import static com.raldavan.stokcari.BelgeTest.sec;
 import static com.raldavan.stokcari.BelgeTest.tl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,16 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HizliNakitSatisTest extends AppTestBase {
 
-    static String yazi(HizliNakitSatis h, int id) {
-        return ((TextView) h.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void fastCashSaleAddsPaymentShowsChangeAndSaves() {
         MenuActivity menu = BelgeTest.hazirla(this);
         SCDB db = new SCDB(menu);
-        menu.ShowislemMenu(null);
-        islemMenu im = next(menu, islemMenu.class);
+        islemMenu im = islem(menu);
         im.ShowHizliNakitSatis(null);
         HizliNakitSatis h = next(im, HizliNakitSatis.class);
         h.kaydetCik(null);
@@ -49,9 +42,9 @@ public class HizliNakitSatisTest extends AppTestBase {
         h.odemeekle50(null);
         h.odemeekle100(null);
         h.odemeekle200(null);
-        assertEquals("385.00", yazi(h, R.id.editTextHizliSatisOdemeTutari));
-        waitUntil(() -> yazi(h, R.id.textViewhizliSatisToplamtutar).equals("15,00"));
-        assertEquals("370,00", yazi(h, R.id.textViewhizliSatisParaUstu));
+        assertEquals("385.00", text(h, R.id.editTextHizliSatisOdemeTutari));
+        waitUntil(() -> text(h, R.id.textViewhizliSatisToplamtutar).equals("15,00"));
+        assertEquals("370,00", text(h, R.id.textViewhizliSatisParaUstu));
         h.kaydetCik(null);
         assertTrue(h.isFinishing());
         Belge b = db.GetBelgeList().get(0);
@@ -63,14 +56,14 @@ public class HizliNakitSatisTest extends AppTestBase {
 
         im.ShowHizliNakitSatis(null);
         HizliNakitSatis h2 = next(im, HizliNakitSatis.class);
-        assertEquals("Ana Depo", yazi(h2, R.id.hizliSatisAutoCompleteVerenDepo));
-        assertEquals("Merkez Kasa", yazi(h2, R.id.hizliSatisAutoCompleteKasa));
+        assertEquals("Ana Depo", text(h2, R.id.hizliSatisAutoCompleteVerenDepo));
+        assertEquals("Merkez Kasa", text(h2, R.id.hizliSatisAutoCompleteKasa));
         sec(h2, R.id.hizliSatisAutoCompleteStok, "S1");
         h2.kaydetDevam(null);
         assertTrue(h2.isFinishing());
         HizliNakitSatis h3 = next(h2, HizliNakitSatis.class);
         assertEquals(null, ((ListView) h3.findViewById(R.id.hizliSatisListView)).getAdapter());
-        assertEquals("Ana Depo", yazi(h3, R.id.hizliSatisAutoCompleteVerenDepo));
+        assertEquals("Ana Depo", text(h3, R.id.hizliSatisAutoCompleteVerenDepo));
         assertEquals("Ayşe Market 0.00, Bora Ltd 0.00, Merkez Kasa 18.00, Yedek Kasa 0.00, Armut -2 0; Elma -2 0; ", durum(db));
     }
 }

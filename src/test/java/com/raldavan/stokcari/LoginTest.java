@@ -7,7 +7,6 @@ import com.raldavan.stokcari.Constant.Constant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -16,10 +15,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends AppTestBase {
-
-    private SharedPreferences userData() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("userData", 0);
-    }
 
     @Test
     public void registerChecksPasswordsAndUsername() {

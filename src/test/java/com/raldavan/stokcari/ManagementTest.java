@@ -3,7 +3,6 @@ package com.raldavan.stokcari;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -14,25 +13,21 @@ import com.raldavan.stokcari.Constant.Constant;
 import com.raldavan.stokcari.DTO.Depo;
 import com.raldavan.stokcari.DTO.Kasa;
 import com.raldavan.stokcari.StokCariDb.SCDB;
-import com.raldavan.stokcari.StokCariSevice.Senkronizasyon;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ManagementTest extends AppTestBase {
 
@@ -41,12 +36,7 @@ public class ManagementTest extends AppTestBase {
 
     private YonetimMenu admin() {
         menu = registerAndLogin("Deneme Ltd", "ali", "gizli1");
-        menu.ShowYonetimMenu(null);
-        return yonetim = next(menu, YonetimMenu.class);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return yonetim = yonetim(menu);
     }
 
     private static List<String> rows(Activity a, int id) {
@@ -55,19 +45,9 @@ public class ManagementTest extends AppTestBase {
         for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
             View v = lv.getAdapter().getView(i, null, lv);
             out.add(v instanceof TextView ? ((TextView) v).getText().toString()
-                    : rowText(v, R.id.textViewUserlistNameSurname) + " / " + rowText(v, R.id.textViewUserlistTitle));
+                    : text(v, R.id.textViewUserlistNameSurname) + " / " + text(v, R.id.textViewUserlistTitle));
         }
         return out;
-    }
-
-    private static String rowText(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /** Presses a list's handler, returns the detail screen it opens; the list is paused meanwhile. */
@@ -101,13 +81,6 @@ public class ManagementTest extends AppTestBase {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return waitForAlert();
-    }
-
-    private static void sync(BooleanSupplier arrived) {
-        ServiceController<Senkronizasyon> service = Robolectric.buildService(Senkronizasyon.class).create();
-        service.get().Senkronizet();
-        waitUntil(arrived);
-        service.destroy();
     }
 
     private static SCDB db() {
@@ -194,10 +167,9 @@ public class ManagementTest extends AppTestBase {
         assertEquals(1, local.get(0).isactive);
         assertEquals(0, local.get(1).isactive);
 
-        menu.ShowislemMenu(null);
-        islemMenu islem = next(menu, islemMenu.class);
-        islem.ShowTahsilat(null);
-        Alis tahsilat = next(islem, Alis.class);
+        islemMenu m = islem(menu);
+        m.ShowTahsilat(null);
+        Alis tahsilat = next(m, Alis.class);
         type(tahsilat, R.id.alisEditTextOdeme, "150");
         tahsilat.SaveBelge(null);
         assertTrue(tahsilat.isFinishing());
@@ -218,19 +190,11 @@ public class ManagementTest extends AppTestBase {
     }
 
     private static UserListDetail newUser(ActivityController<YeniUserList> list, String username, String name, String pass, int group) {
-        UserListDetail u = detail(list, () -> list.get().AddNewUser(null), UserListDetail.class);
-        type(u, R.id.UserListDetailUserNameEditText, username);
-        type(u, R.id.UserListDetailNameEditText, name);
-        type(u, R.id.UserListDetailSurNameEditText, "Kaya");
-        type(u, R.id.UserListDetailPassEditText, pass);
-        type(u, R.id.UserListDetailPass2EditText, pass);
-        ((Spinner) u.findViewById(R.id.UserListDetailUserGroupSpinner)).setSelection(group);
-        return u;
+        return fillUser(detail(list, () -> list.get().AddNewUser(null), UserListDetail.class), username, name, "Kaya", pass, group);
     }
 
     private static CheckBox box(Activity a, int listId, int position) {
-        ListView lv = a.findViewById(listId);
-        return lv.getAdapter().getView(position, null, lv).findViewById(R.id.checklistCheck);
+        return satir(a, listId, position).findViewById(R.id.checklistCheck);
     }
 
     private static List<Boolean> ticks(Activity a, int listId) {
@@ -241,29 +205,11 @@ public class ManagementTest extends AppTestBase {
         return out;
     }
 
-    private void addDepotsAndCashRegisters() {
-        yonetim.ShowDepoList(null);
-        ActivityController<DepoList> dl = open(yonetim, DepoList.class);
-        for (String name : new String[]{"D1", "D2"}) {
-            DepoDetail d = detail(dl, () -> dl.get().AddNewDepo(null), DepoDetail.class);
-            type(d, R.id.DepoDetailDepoNameEditText, name);
-            d.SaveDepo(null);
-            waitUntil(d::isFinishing);
-        }
-        yonetim.ShowKasaList(null);
-        ActivityController<KasaList> kl = open(yonetim, KasaList.class);
-        for (String name : new String[]{"K1", "K2"}) {
-            KasaDetail k = detail(kl, () -> kl.get().AddNewKasa(null), KasaDetail.class);
-            type(k, R.id.KasaDetailKasaNameEditText, name);
-            k.SaveKasa(null);
-            waitUntil(k::isFinishing);
-        }
-    }
-
     @Test
     public void adminAddsEditsUserWhoLogsInWithNewPassword() {
         admin();
-        addDepotsAndCashRegisters();
+        addDepo(yonetim, "D1", "D2");
+        addKasa(yonetim, "K1", "K2");
         ActivityController<YeniUserList> list = userList();
         UserListDetail u = newUser(list, "veli", "Veli", "sifre1", 1);
         box(u, R.id.kasaListView, 0).performClick();

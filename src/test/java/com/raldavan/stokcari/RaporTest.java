@@ -2,13 +2,7 @@ package com.raldavan.stokcari;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,14 +12,9 @@ import android.widget.TextView;
 
 import com.raldavan.stokcari.DTO.Belge;
 
-import org.apache.poi.hssf.usermodel.HSSFSheet;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -36,8 +25,6 @@ import static com.raldavan.stokcari.BelgeTest.belgesi;
 import static com.raldavan.stokcari.BelgeTest.hazirla;
 import static com.raldavan.stokcari.BelgeTest.kaydet;
 import static com.raldavan.stokcari.BelgeTest.satis;
-import static com.raldavan.stokcari.BelgeTest.satir;
-import static com.raldavan.stokcari.BelgeTest.sec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,14 +45,7 @@ public class RaporTest extends AppTestBase {
     private static void tarih(int saat) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.HOUR_OF_DAY, saat);
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TimePickerDialog t = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        t.updateTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
-        t.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tarih(c);
     }
 
     /** A document of the given type through Alis, dated the given days from now. */
@@ -100,10 +80,6 @@ public class RaporTest extends AppTestBase {
         return s.toString().trim();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Taps the row and returns the document screen it opens. */
     private static BelgeGoster ac(Activity a, int listId, int i) {
         ListView l = a.findViewById(listId);
@@ -120,16 +96,8 @@ public class RaporTest extends AppTestBase {
         shadowOf(a.getApplication()).grantPermissions(perm);
         if (a instanceof IslemGecmisi) export.run(); // it has no permission callback: the user taps again
         else a.onRequestPermissionsResult(111, perm, new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        HSSFSheet s = new HSSFWorkbook(new FileInputStream(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()))).getSheet(sheet);
         List<String> rows = new ArrayList<>();
-        for (Row r : s) {
-            List<String> cells = new ArrayList<>();
-            r.forEach(c -> cells.add(c.getStringCellValue().replaceAll(TARIH, "#")));
-            rows.add(String.join("|", cells));
-        }
+        for (Row r : sheet(shared(a), sheet)) rows.add(cells(r).replaceAll(TARIH, "#"));
         return String.join("\n", rows);
     }
 
@@ -154,8 +122,7 @@ public class RaporTest extends AppTestBase {
         assertEquals("Ünvanı|Cari Kodu|İşlem|Tarih|Belge Numarası|Not|İşlem Tutarı|Ödeme|Bakiye Değişimi\n"
                 + "Ayşe Market|C1|Satış|#|||12,00|4,00|7,00", xls(g, () -> g.CariGecmisExcelExport(null), "cariGecmis"));
 
-        menu.ShowCariList(null);
-        CariList list = next(menu, CariList.class);
+        CariList list = cariList(menu);
         satir(list, R.id.cariListView, 0).findViewById(R.id.buttonCariListHistory).performClick();
         CariGecmis h = next(list, CariGecmis.class);
         assertEquals("Ayşe Market   ", text(h, R.id.alisAutoCompleteCari));
@@ -207,8 +174,7 @@ public class RaporTest extends AppTestBase {
         assertEquals("Satış|-2| Depolar Arası Transfer|-1| Alış|10|", satirlar(g, R.id.depoStokGecmisListView));
         assertEquals(transfer.uuid, ac(g, R.id.depoStokGecmisListView, 1).getIntent().getStringExtra("uuid"));
 
-        menu.ShowStokList(null);
-        StokList list = next(menu, StokList.class);
+        StokList list = stokList(menu);
         View elma = satir(list, R.id.stokListView, 1);
         elma.findViewById(R.id.linearLayoutdetails).performClick();
         ListView depots = elma.findViewById(R.id.depodakiStoklarListView);

@@ -14,12 +14,10 @@ import android.widget.TextView;
 import com.raldavan.stokcari.Constant.Constant;
 import com.raldavan.stokcari.DTO.RutRow;
 import com.raldavan.stokcari.StokCariDb.SCDB;
-import com.raldavan.stokcari.StokCariSevice.Senkronizasyon;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -28,10 +26,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static com.raldavan.stokcari.BelgeTest.cari;
 import static com.raldavan.stokcari.BelgeTest.hazirla;
 import static com.raldavan.stokcari.BelgeTest.kaydet;
-import static com.raldavan.stokcari.BelgeTest.satir;
-import static com.raldavan.stokcari.BelgeTest.sec;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,13 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RutTest extends AppTestBase {
 
-    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup();
-    }
-
-    private static RutYonetimiMenu yonetim(MenuActivity menu) {
+    private static RutYonetimiMenu rut(MenuActivity menu) {
         menu.ShowRutYonetimMenu(null);
         return next(menu, RutYonetimiMenu.class);
     }
@@ -61,18 +52,10 @@ public class RutTest extends AppTestBase {
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             View v = lv.getAdapter().getView(i, null, lv);
             StringBuilder row = new StringBuilder();
-            for (int id : textIds) row.append(row.length() > 0 ? " " : "").append(text(v, id));
+            for (int id : textIds) row.append(row.length() > 0 ? " " : "").append(text(v, id).trim());
             out.add(row.toString());
         }
         return out;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString().trim();
-    }
-
-    private static String shown(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void click(Activity a, int listId, int i) {
@@ -97,7 +80,7 @@ public class RutTest extends AppTestBase {
 
     /** Makes a plan of the given caris, in order, through RutPlanlariList and RutPlanDetail. */
     private static void plan(MenuActivity menu, String name, String... caris) {
-        RutYonetimiMenu y = yonetim(menu);
+        RutYonetimiMenu y = rut(menu);
         y.ShowRutPlanlariList(null);
         RutPlanlariList list = next(y, RutPlanlariList.class);
         list.addNewRutPlan(null);
@@ -110,7 +93,7 @@ public class RutTest extends AppTestBase {
 
     /** Opens a route for the plan from AcikRutlar's add popup and assigns it to the admin. */
     private static ActivityController<AcikRutlar> ac(MenuActivity menu, String planName) {
-        RutYonetimiMenu y = yonetim(menu);
+        RutYonetimiMenu y = rut(menu);
         y.ShowAcikRutlarList(null);
         ActivityController<AcikRutlar> acik = open(y, AcikRutlar.class);
         acik.get().findViewById(R.id.imageButtonAcikRutPlanEklePop).performClick();
@@ -121,13 +104,6 @@ public class RutTest extends AppTestBase {
         assertTrue(d.isFinishing());
         acik.pause().resume();
         return acik;
-    }
-
-    private static void cari(String kod, String unvan) {
-        CariDetail s = Robolectric.buildActivity(CariDetail.class).setup().get();
-        type(s, R.id.CariDetailCariKoduEditText, kod);
-        type(s, R.id.CariDetailUnvanEditText, unvan);
-        s.SaveCari(null);
     }
 
     private static List<String> planCaris(RutPlanDetail d) {
@@ -153,7 +129,7 @@ public class RutTest extends AppTestBase {
     public void planIsMadeReorderedSearchedAndDeleted() {
         MenuActivity menu = hazirla(this);
         cari("C3", "Cem Gıda");
-        RutYonetimiMenu y = yonetim(menu);
+        RutYonetimiMenu y = rut(menu);
         y.ShowRutPlanlariList(null);
         ActivityController<RutPlanlariList> list = open(y, RutPlanlariList.class);
         list.get().addNewRutPlan(null);
@@ -178,8 +154,8 @@ public class RutTest extends AppTestBase {
 
         click(list.get(), R.id.rutPlanlariListView, 0);
         RutPlanDetail again = next(list.get(), RutPlanDetail.class);
-        assertEquals("Güney Hattı", shown(again, R.id.editTextRutDetailName));
-        assertEquals("Salı günleri", shown(again, R.id.rutPlanDetailEditTextNote));
+        assertEquals("Güney Hattı", text(again, R.id.editTextRutDetailName));
+        assertEquals("Salı günleri", text(again, R.id.rutPlanDetailEditTextNote));
         assertEquals(asList("Bora Ltd", "Ayşe Market"), planCaris(again));
         again.deleteRutPlanDetail(null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -193,7 +169,7 @@ public class RutTest extends AppTestBase {
         MenuActivity menu = hazirla(this);
         plan(menu, "Güney Hattı", "C1", "C2");
         plan(menu, "Kuzey Hattı", "C2");
-        RutYonetimiMenu y = yonetim(menu);
+        RutYonetimiMenu y = rut(menu);
         y.ShowAcikRutlarList(null);
         ActivityController<AcikRutlar> acik = open(y, AcikRutlar.class);
         View add = acik.get().findViewById(R.id.imageButtonAcikRutPlanEklePop);
@@ -201,7 +177,7 @@ public class RutTest extends AppTestBase {
         assertEquals(asList("Güney Hattı", "Kuzey Hattı"), popupTitles());
         pick("Kuzey Hattı");
         RutDetail d = next(acik.get(), RutDetail.class);
-        assertEquals("Kuzey Hattı", shown(d, R.id.editTextRutDetailName));
+        assertEquals("Kuzey Hattı", text(d, R.id.editTextRutDetailName));
         sec(d, R.id.rutDetailAutoCompleteUser, "aliAd");
         type(d, R.id.rutDetailEditTextNote, "sabah");
         d.saveRutDetail(null);
@@ -228,7 +204,7 @@ public class RutTest extends AppTestBase {
         int name = R.id.textViewrutislemadapterCariname;
         assertEquals(asList("Bora Ltd", "Ayşe Market"), rows(islem.get(), R.id.rutIslemListView, name));
         Alis a = belge(islem.get(), 0, 601);
-        assertEquals("Bora Ltd", shown(a, R.id.alisAutoCompleteCari));
+        assertEquals("Bora Ltd", text(a, R.id.alisAutoCompleteCari));
         sec(a, R.id.alisAutoCompleteVerenDepo, "Ana Depo");
         sec(a, R.id.alisAutoCompleteKasa, "Merkez Kasa");
         sec(a, R.id.alisAutoCompleteStok, "S1");
@@ -238,7 +214,7 @@ public class RutTest extends AppTestBase {
         assertEquals(asList("Ayşe Market", "Bora Ltd"), rows(islem.get(), R.id.rutIslemListView, name));
         assertEquals(asList("Satış 3,00"), belgeler(islem.get(), 1));
         a = belge(islem.get(), 0, 605);
-        assertEquals("Ayşe Market", shown(a, R.id.alisAutoCompleteCari));
+        assertEquals("Ayşe Market", text(a, R.id.alisAutoCompleteCari));
         sec(a, R.id.alisAutoCompleteKasa, "Merkez Kasa");
         type(a, R.id.alisEditTextOdeme, "10");
         kaydet(a);
@@ -268,7 +244,7 @@ public class RutTest extends AppTestBase {
         ActivityController<AcikRutlar> acik = ac(menu, "Güney Hattı");
         kapat(acik);
         assertEquals(0, ((ListView) acik.get().findViewById(R.id.acikRutListView)).getAdapter().getCount());
-        RutYonetimiMenu y = yonetim(menu);
+        RutYonetimiMenu y = rut(menu);
         y.ShowKapaliRutlarList(null);
         KapaliRutlar k = next(y, KapaliRutlar.class);
         assertEquals(asList("Güney Hattı"), rows(k, R.id.kapaliRutListView, R.id.textViewAcikRutlarRutName));
@@ -301,7 +277,7 @@ public class RutTest extends AppTestBase {
         kaydet(a);
         BelgeTest.satis(menu);
         kapat(acik);
-        RutYonetimiMenu y = yonetim(menu);
+        RutYonetimiMenu y = rut(menu);
         y.ShowKapaliRutlarList(null);
         KapaliRutlar k = next(y, KapaliRutlar.class);
         click(k, R.id.kapaliRutListView, 0);
@@ -315,7 +291,7 @@ public class RutTest extends AppTestBase {
     @Test
     public void planSaveNeedsCarisAndNameAndAddsACariOnce() {
         MenuActivity menu = hazirla(this);
-        RutYonetimiMenu y = yonetim(menu);
+        RutYonetimiMenu y = rut(menu);
         y.ShowRutPlanlariList(null);
         RutPlanlariList list = next(y, RutPlanlariList.class);
         list.addNewRutPlan(null);
@@ -355,29 +331,16 @@ public class RutTest extends AppTestBase {
             Alis a = belge(islem, 0, 601 + i);
             assertEquals(types[i], a.getIntent().getIntExtra("belgeType", 0));
             assertEquals(rutRow, a.getIntent().getStringExtra("exuuid"));
-            assertEquals("Ayşe Market", shown(a, R.id.alisAutoCompleteCari));
+            assertEquals("Ayşe Market", text(a, R.id.alisAutoCompleteCari));
         }
     }
 
     /** Adds user Veli Kaya through the management screens and syncs the users down. */
     private static void veli(MenuActivity menu) {
-        menu.ShowYonetimMenu(null);
-        YonetimMenu y = next(menu, YonetimMenu.class);
+        YonetimMenu y = yonetim(menu);
         y.ShowUserList(null);
-        YeniUserList list = next(y, YeniUserList.class);
-        waitUntil(() -> ((ListView) list.findViewById(R.id.userListView)).getAdapter() != null);
-        list.AddNewUser(null);
-        UserListDetail u = next(list, UserListDetail.class);
-        int[] ids = {R.id.UserListDetailUserNameEditText, R.id.UserListDetailNameEditText, R.id.UserListDetailSurNameEditText,
-                R.id.UserListDetailPassEditText, R.id.UserListDetailPass2EditText};
-        String[] values = {"veli", "Veli", "Kaya", "sifre1", "sifre1"};
-        for (int i = 0; i < ids.length; i++) type(u, ids[i], values[i]);
-        u.SaveUser(null);
-        waitUntil(u::isFinishing);
-        ServiceController<Senkronizasyon> sc = Robolectric.buildService(Senkronizasyon.class).create();
-        sc.get().Senkronizet();
-        waitUntil(() -> new SCDB(menu).GetUserList(1).size() == 2);
-        sc.destroy();
+        addUser(next(y, YeniUserList.class), "veli", "Veli", "Kaya", "sifre1", 0);
+        sync(() -> new SCDB(menu).GetUserList(1).size() == 2);
     }
 
     private static boolean menuButton() {
@@ -408,7 +371,7 @@ public class RutTest extends AppTestBase {
         assertEquals(asList("Kuzey Hattı"), popupTitles());
         pick("Kuzey Hattı");
         d = next(acik.get(), RutDetail.class);
-        assertEquals("Kuzey Hattı", shown(d, R.id.editTextRutDetailName));
+        assertEquals("Kuzey Hattı", text(d, R.id.editTextRutDetailName));
         sec(d, R.id.rutDetailAutoCompleteUser, "aliAd");
         d.saveRutDetail(null);
         assertTrue(menuButton());

@@ -1,38 +1,21 @@
 package com.raldavan.stokcari;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.Switch;
-import android.widget.AutoCompleteTextView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.raldavan.stokcari.DTO.Stok;
 import com.raldavan.stokcari.StokCariDb.SCDB;
-import com.raldavan.stokcari.StokCariSevice.Senkronizasyon;
 
-import org.junit.After;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.Row;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileInputStream;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import me.dm7.barcodescanner.zbar.Result;
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
@@ -45,23 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class StokTest extends AppTestBase {
 
     private MenuActivity menu;
-    private ServiceController<Senkronizasyon> sync;
-
-    @After
-    public void stopSync() {
-        if (sync != null) {
-            sync.destroy();
-        }
-    }
-
-    private void sync(BooleanSupplier done) {
-        if (sync == null) {
-            sync = Robolectric.buildService(Senkronizasyon.class).create();
-        }
-        sync.get().Senkronizet();
-        waitUntil(done);
-    }
-
     private SCDB db;
 
     private SCDB db() {
@@ -71,99 +37,27 @@ public class StokTest extends AppTestBase {
         return db;
     }
 
-    private Activity management(boolean depo) {
-        menu.ShowYonetimMenu(null);
-        YonetimMenu y = next(menu, YonetimMenu.class);
-        if (depo) {
-            y.ShowDepoList(null);
-            return next(y, DepoList.class);
-        }
-        y.ShowKasaList(null);
-        return next(y, KasaList.class);
-    }
-
-    private void addDepo(String name) {
-        DepoList list = (DepoList) management(true);
-        list.AddNewDepo(null);
-        DepoDetail d = next(list, DepoDetail.class);
-        type(d, R.id.DepoDetailDepoNameEditText, name);
-        d.SaveDepo(null);
-        waitUntil(d::isFinishing);
-    }
-
-    private void addCari(String unvan) {
-        menu.ShowCariList(null);
-        CariList list = next(menu, CariList.class);
-        list.AddNewCari(null);
-        CariDetail d = next(list, CariDetail.class);
-        type(d, R.id.CariDetailUnvanEditText, unvan);
-        d.SaveCari(null);
-    }
-
-    private StokList stokList() {
-        menu.ShowStokList(null);
-        return next(menu, StokList.class);
-    }
-
-    private StokDetail newStok(String name) {
-        StokList list = stokList();
-        list.AddNewStok(null);
-        StokDetail d = next(list, StokDetail.class);
-        type(d, R.id.StokDetailstoknameEditText, name);
-        return d;
-    }
-
-    private Alis alis() {
-        menu.ShowislemMenu(null);
-        islemMenu m = next(menu, islemMenu.class);
-        m.ShowAlis(null);
-        return next(m, Alis.class);
-    }
-
-    private static void pick(Alis alis, int field, String label) {
-        AutoCompleteTextView f = alis.findViewById(field);
-        ListAdapter a = f.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            if (a.getItem(i).toString().contains(label)) {
-                ListView shown = new ListView(alis);
-                shown.setAdapter(a);
-                f.getOnItemClickListener().onItemClick(shown, null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no " + label);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String field(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     @Test
     public void listShowsQuantityPerDepotAndSearches() {
         menu = registerAndLogin("Deneme Ltd", "ali", "gizli1");
-        addDepo("Merkez");
-        addDepo("Şube");
+        addDepo(yonetim(menu), "Merkez", "Şube");
         sync(() -> db().GetDepoList(1).size() == 2);
-        addCari("Ahmet Gıda");
-        newStok("Elma").SaveStok(null);
-        newStok("Armut").SaveStok(null);
-        Alis buy = alis();
-        pick(buy, R.id.alisAutoCompleteCari, "Ahmet");
-        pick(buy, R.id.alisAutoCompleteDepo, "Şube");
+        newCari(menu, "Ahmet Gıda").SaveCari(null);
+        newStok(menu, "Elma").SaveStok(null);
+        newStok(menu, "Armut").SaveStok(null);
+        Alis buy = alis(menu);
+        sec(buy, R.id.alisAutoCompleteCari, "Ahmet");
+        sec(buy, R.id.alisAutoCompleteDepo, "Şube");
         for (int i = 0; i < 3; i++) {
-            pick(buy, R.id.alisAutoCompleteStok, "Elma");
+            sec(buy, R.id.alisAutoCompleteStok, "Elma");
         }
         buy.SaveBelge(null);
         assertTrue(buy.isFinishing());
 
-        StokList list = stokList();
+        StokList list = stokList(menu);
         ListView lv = list.findViewById(R.id.stokListView);
         assertEquals(2, lv.getAdapter().getCount());
-        View elma = lv.getAdapter().getView(1, null, lv);
+        View elma = satir(list, R.id.stokListView, 1);
         assertEquals("Elma", text(elma, R.id.textViewStoklistStokName));
         assertEquals("3 Adet", text(elma, R.id.textViewStoklistMiktar));
         View panel = elma.findViewById(R.id.linearLayoutbuttons);
@@ -184,7 +78,7 @@ public class StokTest extends AppTestBase {
 
         type(list, R.id.editTextStokListSearch, "ARM");
         assertEquals(1, lv.getAdapter().getCount());
-        assertEquals("Armut", text(lv.getAdapter().getView(0, null, lv), R.id.textViewStoklistStokName));
+        assertEquals("Armut", text(satir(list, R.id.stokListView, 0), R.id.textViewStoklistStokName));
         type(list, R.id.editTextStokListSearch, "");
         assertEquals(2, lv.getAdapter().getCount());
     }
@@ -192,7 +86,7 @@ public class StokTest extends AppTestBase {
     @Test
     public void addAndEditStockCard() {
         menu = registerAndLogin("Deneme Ltd", "ali", "gizli1");
-        StokDetail d = newStok("");
+        StokDetail d = newStok(menu, "");
         d.SaveStok(null);
         assertEquals("Lütfen stok adını yazınız.", ShadowToast.getTextOfLatestToast().trim());
         assertFalse(d.isFinishing());
@@ -214,12 +108,11 @@ public class StokTest extends AppTestBase {
                 + "|" + s.note + "|" + s.isactive);
 
         menu.ShowStokList(null);
-        ActivityController<StokList> list = Robolectric.buildActivity(StokList.class,
-                shadowOf(menu.getApplication()).getNextStartedActivity()).setup();
+        ActivityController<StokList> list = open(menu, StokList.class);
         StokDetail edit = openStok(list.get());
         list.pause();
         assertEquals(1, ((Spinner) edit.findViewById(R.id.StokDetailBirimspinner)).getSelectedItemPosition());
-        assertEquals("12.50", field(edit, R.id.StokDetailAlisFiyatiEditText));
+        assertEquals("12.50", text(edit, R.id.StokDetailAlisFiyatiEditText));
         assertFalse(((Switch) edit.findViewById(R.id.StokDetailBirimSwitch)).isChecked());
         View other = edit.findViewById(R.id.StokDetailBirimEditText);
         unit(edit, 7);
@@ -231,12 +124,11 @@ public class StokTest extends AppTestBase {
         assertEquals("Çuval|16.000", e.birim + "|" + e.satis1);
         assertEquals(1, db().GetStokList(0).size());
         list.resume();
-        ListView lv = list.get().findViewById(R.id.stokListView);
-        assertEquals("0.000 Çuval", text(lv.getAdapter().getView(0, null, lv), R.id.textViewStoklistMiktar));
+        assertEquals("0.000 Çuval", text(satir(list.get(), R.id.stokListView, 0), R.id.textViewStoklistMiktar));
 
-        StokDetail again = openStok(stokList());
+        StokDetail again = openStok(stokList(menu));
         assertEquals(7, ((Spinner) again.findViewById(R.id.StokDetailBirimspinner)).getSelectedItemPosition());
-        assertEquals("Çuval", field(again, R.id.StokDetailBirimEditText));
+        assertEquals("Çuval", text(again, R.id.StokDetailBirimEditText));
     }
 
     private static void kg(StokDetail d) {
@@ -250,8 +142,7 @@ public class StokTest extends AppTestBase {
     }
 
     private StokDetail openStok(StokList list) {
-        ListView lv = list.findViewById(R.id.stokListView);
-        lv.getAdapter().getView(0, null, lv).findViewById(R.id.buttonStockListDetail).performClick();
+        satir(list, R.id.stokListView, 0).findViewById(R.id.buttonStockListDetail).performClick();
         StokDetail d = next(list, StokDetail.class);
         shadowOf(Looper.getMainLooper()).idle();
         return d;
@@ -260,7 +151,7 @@ public class StokTest extends AppTestBase {
     @Test
     public void scannedBarcodeFillsTheField() {
         menu = registerAndLogin("Deneme Ltd", "ali", "gizli1");
-        StokDetail d = newStok("Un");
+        StokDetail d = newStok(menu, "Un");
         View panel = d.findViewById(R.id.linearLayoutBarcodeScan);
         d.barcodeac(null);
         assertEquals(111, shadowOf(d).getLastRequestedPermission().requestCode);
@@ -274,7 +165,7 @@ public class StokTest extends AppTestBase {
         result.setContents("8690000000012");
         d.handleResult(result);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("8690000000012", field(d, R.id.StokDetailbarkodEditText));
+        assertEquals("8690000000012", text(d, R.id.StokDetailbarkodEditText));
         assertEquals(View.GONE, panel.getVisibility());
         d.SaveStok(null);
         assertEquals("8690000000012", db().GetStokList(1).get(0).barkod);
@@ -283,40 +174,30 @@ public class StokTest extends AppTestBase {
     @Test
     public void excelExportListsStockWithQuantities() throws Exception {
         menu = registerAndLogin("Deneme Ltd", "ali", "gizli1");
-        addDepo("Merkez");
+        addDepo(yonetim(menu), "Merkez");
         sync(() -> db().GetDepoList(1).size() == 1);
-        addCari("Ahmet Gıda");
-        StokDetail un = newStok("Un");
+        newCari(menu, "Ahmet Gıda").SaveCari(null);
+        StokDetail un = newStok(menu, "Un");
         type(un, R.id.StokDetailstokkoduEditText, "S01");
         type(un, R.id.StokDetailbarkodEditText, "8690000000012");
         type(un, R.id.StokDetailNoteEditText, "50 kg");
         kg(un);
         un.SaveStok(null);
-        newStok("Armut").SaveStok(null);
-        Alis buy = alis();
-        pick(buy, R.id.alisAutoCompleteCari, "Ahmet");
-        pick(buy, R.id.alisAutoCompleteStok, "Un");
-        pick(buy, R.id.alisAutoCompleteStok, "Un");
-        pick(buy, R.id.alisAutoCompleteStok, "Armut");
+        newStok(menu, "Armut").SaveStok(null);
+        Alis buy = alis(menu);
+        sec(buy, R.id.alisAutoCompleteCari, "Ahmet");
+        sec(buy, R.id.alisAutoCompleteStok, "Un");
+        sec(buy, R.id.alisAutoCompleteStok, "Un");
+        sec(buy, R.id.alisAutoCompleteStok, "Armut");
         buy.SaveBelge(null);
 
-        StokList list = stokList();
+        StokList list = stokList(menu);
         shadowOf(list.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         list.StokExcelExport(null);
-        Intent chooser = shadowOf(list).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(file)).getSheet("stok");
+        HSSFSheet sheet = sheet(shared(list), "stok");
         assertEquals(2, sheet.getLastRowNum());
         assertEquals("Stok|Stok Kodu|Barkod|Not|Stok Miktarı", cells(sheet.getRow(0)));
         assertEquals("Armut||||1 Adet", cells(sheet.getRow(1)));
         assertEquals("Un|S01|8690000000012|50 kg|2.000 Kg", cells(sheet.getRow(2)));
-    }
-
-    private static String cells(Row row) {
-        List<String> out = new ArrayList<>();
-        row.forEach(c -> out.add(c.getStringCellValue()));
-        return String.join("|", out);
     }
 }

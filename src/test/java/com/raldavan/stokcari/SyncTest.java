@@ -1,7 +1,6 @@
 package com.raldavan.stokcari;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -10,8 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -49,7 +46,6 @@ import me.dm7.barcodescanner.zbar.Result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SyncTest extends AppTestBase {
@@ -71,10 +67,6 @@ public class SyncTest extends AppTestBase {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static SharedPreferences userData() {
-        return app().getSharedPreferences("userData", Context.MODE_PRIVATE);
     }
 
     /** Starts the sync service as MenuActivity asks for it; its timer ticks at once, then every 10 s. */
@@ -110,27 +102,8 @@ public class SyncTest extends AppTestBase {
                 + db.GetRutListForSenkron().size() + db.GetRutRowListForSenkron().size();
     }
 
-    /** The user picks the suggestion containing text from an AutoCompleteTextView. */
-    private static void pick(Activity screen, int id, String text) {
-        AutoCompleteTextView field = screen.findViewById(id);
-        ListView list = new ListView(screen);
-        ListAdapter adapter = field.getAdapter();
-        list.setAdapter(adapter);
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i).toString().contains(text)) {
-                field.getOnItemClickListener().onItemClick(list, null, i, i);
-                return;
-            }
-        }
-        fail("no suggestion " + text);
-    }
-
     private void addCari(MenuActivity menu, String unvan, String note) {
-        menu.ShowCariList(null);
-        CariList list = next(menu, CariList.class);
-        list.AddNewCari(null);
-        CariDetail screen = next(list, CariDetail.class);
-        type(screen, R.id.CariDetailUnvanEditText, unvan);
+        CariDetail screen = newCari(menu, unvan);
         type(screen, R.id.CariDetailCariKoduEditText, "C-" + unvan.length());
         type(screen, R.id.CariDetailAdresEditText, "Cumhuriyet Cad. 5");
         type(screen, R.id.CariDetailNoteEditText, note);
@@ -145,7 +118,7 @@ public class SyncTest extends AppTestBase {
         RutPlanlariList plans = next(rutMenu, RutPlanlariList.class);
         plans.addNewRutPlan(null);
         RutPlanDetail plan = next(plans, RutPlanDetail.class);
-        pick(plan, R.id.rutPlanDetailAutoCompleteCari, "");
+        sec(plan, R.id.rutPlanDetailAutoCompleteCari, "");
         type(plan, R.id.editTextRutDetailName, name);
         type(plan, R.id.rutPlanDetailEditTextNote, "merkez");
         plan.saveRutPlanDetail(null);
@@ -155,47 +128,14 @@ public class SyncTest extends AppTestBase {
     /** The admin adds a staff user through the management screens. */
     private void addUser(MenuActivity menu, String username, String pass) {
         menu.ShowUserList(null);
-        YeniUserList list = next(menu, YeniUserList.class);
-        waitUntil(() -> ((ListView) list.findViewById(R.id.userListView)).getAdapter() != null);
-        list.AddNewUser(null);
-        UserListDetail screen = next(list, UserListDetail.class);
-        type(screen, R.id.UserListDetailUserNameEditText, username);
-        type(screen, R.id.UserListDetailNameEditText, "Veli");
-        type(screen, R.id.UserListDetailSurNameEditText, "Demir");
-        type(screen, R.id.UserListDetailPassEditText, pass);
-        type(screen, R.id.UserListDetailPass2EditText, pass);
-        ((Spinner) screen.findViewById(R.id.UserListDetailUserGroupSpinner)).setSelection(1);
-        screen.SaveUser(null);
-        waitUntil(screen::isFinishing);
-    }
-
-    private void addDepoAndKasa(MenuActivity menu) {
-        menu.ShowYonetimMenu(null);
-        YonetimMenu manage = next(menu, YonetimMenu.class);
-        manage.ShowDepoList(null);
-        DepoList depos = next(manage, DepoList.class);
-        depos.AddNewDepo(null);
-        DepoDetail depo = next(depos, DepoDetail.class);
-        type(depo, R.id.DepoDetailDepoNameEditText, "Ana Depo");
-        depo.SaveDepo(null);
-        waitUntil(depo::isFinishing);
-        manage.ShowKasaList(null);
-        KasaList kasas = next(manage, KasaList.class);
-        kasas.AddNewKasa(null);
-        KasaDetail kasa = next(kasas, KasaDetail.class);
-        type(kasa, R.id.KasaDetailKasaNameEditText, "Merkez Kasa");
-        kasa.SaveKasa(null);
-        waitUntil(kasa::isFinishing);
+        addUser(next(menu, YeniUserList.class), username, "Veli", "Demir", pass, 1);
     }
 
     /** A purchase of two scanned pieces from the cari, 10.00 paid from the kasa. */
     private void addAlis(MenuActivity menu) {
-        menu.ShowislemMenu(null);
-        islemMenu islem = next(menu, islemMenu.class);
-        islem.ShowAlis(null);
-        Alis alis = next(islem, Alis.class);
-        pick(alis, R.id.alisAutoCompleteCari, "Yilmaz");
-        pick(alis, R.id.alisAutoCompleteVerenKasa, "Merkez");
+        Alis alis = alis(menu);
+        sec(alis, R.id.alisAutoCompleteCari, "Yilmaz");
+        sec(alis, R.id.alisAutoCompleteVerenKasa, "Merkez");
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         alis.barcodeac(null);
         Result scan = new Result();
@@ -219,14 +159,12 @@ public class SyncTest extends AppTestBase {
     @Test
     public void rowsOfOneDeviceReachAnotherDeviceOfTheCompanyOnly() {
         MenuActivity menu = registerAndLogin("Firma A", "ali", "gizli1");
-        addDepoAndKasa(menu);
+        YonetimMenu manage = yonetim(menu);
+        addDepo(manage, "Ana Depo");
+        addKasa(manage, "Merkez Kasa");
         addUser(menu, "veli", "gizli2");
         addCari(menu, "Yilmaz Ticaret", "vadeli calisir");
-        menu.ShowStokList(null);
-        StokList stoks = next(menu, StokList.class);
-        stoks.AddNewStok(null);
-        StokDetail stok = next(stoks, StokDetail.class);
-        type(stok, R.id.StokDetailstoknameEditText, "Cay 1 kg");
+        StokDetail stok = newStok(menu, "Cay 1 kg");
         type(stok, R.id.StokDetailstokkoduEditText, "S-1");
         type(stok, R.id.StokDetailbarkodEditText, "8690001");
         type(stok, R.id.StokDetailAlisFiyatiEditText, "12.50");
@@ -251,7 +189,7 @@ public class SyncTest extends AppTestBase {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
         RutDetail rutRow = next(open, RutDetail.class);
-        pick(rutRow, R.id.rutDetailAutoCompleteUser, "Veli");
+        sec(rutRow, R.id.rutDetailAutoCompleteUser, "Veli");
         type(rutRow, R.id.rutDetailEditTextNote, "sabah");
         rutRow.saveRutDetail(null);
 
