@@ -9,11 +9,12 @@ import android.widget.EditText;
  */
 public class DecimalInputTextWatcher implements TextWatcher {
 
-    private EditText editText;
     private int decimals;
 
+    /**
+     * The EditText is the one the watcher is added to; the Editable passed in is its text.
+     */
     public DecimalInputTextWatcher(EditText editText, int decimals) {
-        this.editText = editText;
         this.decimals = decimals;
     }
 
