@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raldavan.stokcari.DTO.Belge;
+import com.raldavan.stokcari.DTO.BelgeRow;
+import com.raldavan.stokcari.StokCariDb.SCDB;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.junit.Test;
@@ -173,6 +175,8 @@ public class RaporTest extends AppTestBase {
         sec(g, R.id.alisAutoCompleteStok, "S1");
         assertEquals("Satış|-2| Depolar Arası Transfer|-1| Alış|10|", satirlar(g, R.id.depoStokGecmisListView));
         assertEquals(transfer.uuid, ac(g, R.id.depoStokGecmisListView, 1).getIntent().getStringExtra("uuid"));
+        BelgeRow row = (BelgeRow) ((ListView) g.findViewById(R.id.depoStokGecmisListView)).getItemAtPosition(1);
+        assertEquals(new SCDB(g).GetBelgeRowListByBelgeuuid(transfer.uuid).get(0).uuid, row.uuid);
 
         StokList list = stokList(menu);
         View elma = satir(list, R.id.stokListView, 1);

@@ -14,6 +14,7 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.Switch;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.raldavan.stokcari.Constant.Constant;
@@ -82,6 +83,10 @@ public class SyncTest extends AppTestBase {
             s.destroy();
         }
         services.clear();
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Another device: no stored login, no local database. */
@@ -359,6 +364,7 @@ public class SyncTest extends AppTestBase {
         SupportMessage support = next(menu, SupportMessage.class);
         type(support, R.id.editTextSupportMessage, "Yazici calismiyor");
         support.SendMessage(null);
+        long dispatchers = dispatchers();
         Senkronizasyon service = service();
         waitUntil(() -> pending() == 0);
 
@@ -380,6 +386,8 @@ public class SyncTest extends AppTestBase {
         service.Senkronizet();
         waitUntil(() -> pending() == 0);
         assertEquals(0, notifications.size());
+        // The service keeps one request queue (four network threads) for all its syncs.
+        assertEquals(dispatchers + 4, dispatchers());
 
         // Another device of the same user gets the conversation with the reply already read.
         newDevice();

@@ -289,6 +289,7 @@ public class SCDB extends SQLiteOpenHelper {
         	c=cx;
         }
         
+        cursor.close();
         return c;
 	}
 	
@@ -346,6 +347,7 @@ public class SCDB extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         
+        cursor.close();
         return clist;
 	}
 	
@@ -539,6 +541,7 @@ public class SCDB extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         
+        cursor.close();
         return s;
 	}
 	
@@ -593,6 +596,7 @@ public class SCDB extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         
+        cursor.close();
         return slist;
 	}
 	
@@ -730,6 +734,7 @@ public class SCDB extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         
+        cursor.close();
         return dlist;
 
 	}
@@ -811,6 +816,7 @@ public class SCDB extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return kasalar;
     }
 
@@ -845,6 +851,7 @@ public class SCDB extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return klist;
 
     }
@@ -872,6 +879,7 @@ public class SCDB extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return k;
     }
 
@@ -1005,6 +1013,7 @@ public class SCDB extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         
+        cursor.close();
         return blist;
 	}
 	
@@ -1046,6 +1055,7 @@ public class SCDB extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         
+        cursor.close();
         return blist;		
 	}
 
@@ -1173,6 +1183,7 @@ public class SCDB extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         
+        cursor.close();
         return blist;		
 	}
 
@@ -1216,6 +1227,7 @@ public class SCDB extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         
+        cursor.close();
         return blist;		
 	}
 
@@ -1257,6 +1269,7 @@ public class SCDB extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         
+        cursor.close();
         return blist;		
 	}
 
@@ -1299,6 +1312,7 @@ public class SCDB extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         
+        cursor.close();
         return blist;		
 	}
 	
@@ -1401,6 +1415,7 @@ public class SCDB extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         
+        cursor.close();
         return blist;
 	}
 
@@ -1546,7 +1561,7 @@ public class SCDB extends SQLiteOpenHelper {
 			// Rows of one stock that entered or left the given depo, dated by the parent Belge's
 			// belgetarihi with both bounds included, newest first. Only BelgeRow.isactive is
 			// checked, and there is no company filter.
-			String query="SELECT  * FROM BelgeRow a INNER JOIN Belge b ON a.belgeuuid=b.uuid WHERE a.isactive=1 AND a.stokuuid=? AND (a.alandepoid="+depoid+" OR a.verendepoid="+depoid+") AND b.belgetarihi>="+startdate+" AND b.belgetarihi<="+enddate+" order by b.belgetarihi desc";
+			String query="SELECT  a.* FROM BelgeRow a INNER JOIN Belge b ON a.belgeuuid=b.uuid WHERE a.isactive=1 AND a.stokuuid=? AND (a.alandepoid="+depoid+" OR a.verendepoid="+depoid+") AND b.belgetarihi>="+startdate+" AND b.belgetarihi<="+enddate+" order by b.belgetarihi desc";
 			
 	        SQLiteDatabase db = this.getReadableDatabase();
 	        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(stokuuid)});
@@ -1573,6 +1588,7 @@ public class SCDB extends SQLiteOpenHelper {
 	            } while (cursor.moveToNext());
 	        }
 	        
+	        cursor.close();
 	        return blist;		
 		}
 
@@ -1620,6 +1636,7 @@ public class SCDB extends SQLiteOpenHelper {
 	            } while (cursor.moveToNext());
 	        }
 	        
+	        cursor.close();
 	        return blist;
 		}
 
@@ -1692,6 +1709,7 @@ public class SCDB extends SQLiteOpenHelper {
 	            } while (cursor.moveToNext());
 	        }
 	        
+	        cursor.close();
 	        return stoklist;
 		}
 		
@@ -1734,7 +1752,7 @@ public class SCDB extends SQLiteOpenHelper {
 			// Only stock whose Stok row has isactive 1 is listed. The filter is by depo id alone,
 			// with no company check. Names sort with the default collation here, unlike the NOCASE
 			// lists.
-			String query="SELECT  * FROM DepoStok a INNER JOIN Stok b ON a.stokuuid=b.uuid WHERE a.depoid="+depoid+" AND b.isactive=1 order by b.stokname";
+			String query="SELECT  a.* FROM DepoStok a INNER JOIN Stok b ON a.stokuuid=b.uuid WHERE a.depoid="+depoid+" AND b.isactive=1 order by b.stokname";
 			
 	        SQLiteDatabase db = this.getReadableDatabase();
 	        Cursor cursor = db.rawQuery(query, null);
@@ -1756,6 +1774,7 @@ public class SCDB extends SQLiteOpenHelper {
 	            } while (cursor.moveToNext());
 	        }
 	        
+	        cursor.close();
 	        return lst;
 		}
 		
@@ -1845,6 +1864,7 @@ public class SCDB extends SQLiteOpenHelper {
 	            } while (cursor.moveToNext());
 	        }
 	        
+	        cursor.close();
 	        return ulst;
 		}
 		
@@ -1872,6 +1892,7 @@ public class SCDB extends SQLiteOpenHelper {
 	            } while (cursor.moveToNext());
 	        }
 	        
+	        cursor.close();
 	        return u;
 		}
 
@@ -1963,6 +1984,7 @@ public class SCDB extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 		
+        cursor.close();
         return mlist;
 	}
 	
@@ -2006,6 +2028,7 @@ public class SCDB extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         
+        cursor.close();
         return msjlst;
 	}
 	

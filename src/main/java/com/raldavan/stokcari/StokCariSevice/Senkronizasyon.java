@@ -59,12 +59,14 @@ public class Senkronizasyon extends Service {
     SCDB db;
     Timer timer;
     Context context;
+    RequestQueue requestQueue;
 
 
     @Override
     public void onCreate() {
         db = new SCDB(getApplicationContext());
         context = getApplicationContext();
+        requestQueue = Volley.newRequestQueue(this);
 
         // Restores the user from the "userData" preferences when the in-memory user is missing or
         // has no valid id. A stored id of 0, as written by CikisYap, leaves the user unset, so
@@ -147,7 +149,7 @@ public class Senkronizasyon extends Service {
      * Processes and removes each queued entry, so an entry is recalculated once. Without a
      * logged-in user the queues are kept untouched until a later call.
      */
-    public void Hesapla() {
+    public synchronized void Hesapla() {
         if (Constant.SabitUser != null && Constant.SabitUser.id >= 1) {
             Set<String> sCariList = Constant.CariCalculate;
             for (Iterator<String> it = sCariList.iterator(); it.hasNext(); ) {
@@ -293,8 +295,6 @@ public class Senkronizasyon extends Service {
                     VolleyLog.e("Error: ", error.getMessage());
                 }
             });
-            // A new request queue is created on every call.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(request);
         }
     }
@@ -361,7 +361,6 @@ public class Senkronizasyon extends Service {
                     VolleyLog.e("Error: ", error.getMessage());
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(request);
         }
     }

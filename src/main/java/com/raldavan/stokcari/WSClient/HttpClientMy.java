@@ -38,7 +38,7 @@ public class HttpClientMy {
 			stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
 			stringEntity.setContentEncoding(new BasicHeader("Content-Type", "application/json"));
 			httpPost.setEntity(stringEntity);
-			url="http://stock.example/otom/stokcari/" + url;
+			url="https://stock.example/otom/stokcari/" + url;
 			httpPost.setURI(new URI(url));
 			httpPost.setHeader("Content-type", "application/json");
 			HttpResponse response = httpClient.execute(httpPost);
@@ -51,6 +51,7 @@ public class HttpClientMy {
 			}
 			CodeString = strBuffer.toString();
 			reader.close();
+			httpClient.getConnectionManager().shutdown();
 			return CodeString;
 		}catch(Exception ex)
 		{
