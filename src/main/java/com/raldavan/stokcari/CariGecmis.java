@@ -357,16 +357,17 @@ public class CariGecmis extends AppCompatActivity {
     }
 
     /**
-     * If the permission is missing and the system says a rationale should be shown, no request is
-     * made and the export does not run.
+     * If the permission is missing it is requested, after a message when the system says a
+     * rationale should be shown.
      */
     private void ExcelIslem() {
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        111);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                Toast.makeText(getApplicationContext(), "İşlem için lütfen izin veriniz.", Toast.LENGTH_LONG).show();
             }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    111);
         } else {
             CariGecmisExcelExportBus();
         }

@@ -152,20 +152,20 @@ public class CariList extends AppCompatActivity {
     }
 
     /**
-     * Button handler. Without permission, the request is made only when no rationale is due, and
-     * the export then runs from onRequestPermissionsResult. When a rationale is due, nothing
-     * happens.
+     * Button handler. Without permission, the request is made (after a message when a rationale
+     * is due), and the export then runs from onRequestPermissionsResult.
      */
     public void CariExcelExport(View view){
         if (ContextCompat.checkSelfPermission(CariList.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(CariList.this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(CariList.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(CariList.this,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        111);
+                Toast.makeText(getApplicationContext(), "İşlem için lütfen izin veriniz.", Toast.LENGTH_LONG).show();
             }
+            ActivityCompat.requestPermissions(CariList.this,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    111);
 
         } else {
             CariExcelExportBus();

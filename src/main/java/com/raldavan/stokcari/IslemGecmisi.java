@@ -20,6 +20,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.raldavan.stokcari.Constant.Cevir;
 import com.raldavan.stokcari.DTO.Belge;
@@ -256,17 +257,17 @@ public class IslemGecmisi extends AppCompatActivity {
     }
 
     /**
-     * When permission is missing, this call only requests it (request code 111). If a rationale
-     * should be shown, nothing happens at all. Either way, the export runs on a later tap once
-     * permission is granted.
+     * When permission is missing, this call only requests it (request code 111), after a message
+     * if a rationale should be shown. The export runs on a later tap once permission is granted.
      */
     private void ExcelIslem() {
         int checky2 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (checky2 != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                ActivityCompat.requestPermissions(this,
-                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
+                Toast.makeText(getApplicationContext(), "İşlem için lütfen izin veriniz.", Toast.LENGTH_LONG).show();
+            ActivityCompat.requestPermissions(this,
+                    new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
         }else{
             IslemGecmisExcelExportBus();
         }

@@ -320,13 +320,13 @@ public class KasaGecmis extends AppCompatActivity {
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(KasaGecmis.this,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-            } else {
-                // The outcome arrives in onRequestPermissionsResult, which continues the export if
-                // permission is granted.
-                ActivityCompat.requestPermissions(KasaGecmis.this,
-                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        111);
+                Toast.makeText(getApplicationContext(), "İşlem için lütfen izin veriniz.", Toast.LENGTH_LONG).show();
             }
+            // The outcome arrives in onRequestPermissionsResult, which continues the export if
+            // permission is granted.
+            ActivityCompat.requestPermissions(KasaGecmis.this,
+                    new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    111);
         }
         else{
 

@@ -174,6 +174,7 @@ public class CariTest extends AppTestBase {
 
         CariList list = cariList(menu);
         String[] perm = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(list.getPackageManager()).setShouldShowRequestPermissionRationale(perm[0], true);
         list.CariExcelExport(null);
         assertEquals(111, shadowOf(list).getLastRequestedPermission().requestCode);
         list.onRequestPermissionsResult(111, perm, new int[]{PackageManager.PERMISSION_DENIED});

@@ -16,6 +16,7 @@ import com.raldavan.stokcari.StokCariDb.SCDB;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -89,10 +90,12 @@ public class RaporTest extends AppTestBase {
         return next(a, BelgeGoster.class);
     }
 
-    /** Runs an export, allowing storage when asked; the shared file's sheet, each row's cells joined, dates as #. */
+    /** Runs an export after storage was denied once, allowing it when asked; the shared file's sheet, each row's cells joined, dates as #. */
     private static String xls(Activity a, Runnable export, String sheet) throws Exception {
         String[] perm = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(perm[0], true);
         export.run();
+        assertEquals("İşlem için lütfen izin veriniz.", ShadowToast.getTextOfLatestToast());
         assertEquals(111, shadowOf(a).getLastRequestedPermission().requestCode);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
         shadowOf(a.getApplication()).grantPermissions(perm);

@@ -2,6 +2,7 @@ package com.raldavan.stokcari;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -192,8 +193,12 @@ public class StokTest extends AppTestBase {
         buy.SaveBelge(null);
 
         StokList list = stokList(menu);
-        shadowOf(list.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[] perm = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(list.getPackageManager()).setShouldShowRequestPermissionRationale(perm[0], true);
         list.StokExcelExport(null);
+        assertEquals(111, shadowOf(list).getLastRequestedPermission().requestCode);
+        shadowOf(list.getApplication()).grantPermissions(perm);
+        list.onRequestPermissionsResult(111, perm, new int[]{PackageManager.PERMISSION_GRANTED});
         HSSFSheet sheet = sheet(shared(list), "stok");
         assertEquals(2, sheet.getLastRowNum());
         assertEquals("Stok|Stok Kodu|Barkod|Not|Stok Miktarı", cells(sheet.getRow(0)));
