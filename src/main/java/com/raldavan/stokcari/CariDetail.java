@@ -261,9 +261,19 @@ public class CariDetail extends AppCompatActivity {
     }
 
     private void locbul() {
-        // Uses GPS only, at 5000 ms and 10 m minimums. These only matter until the first fix,
-        // because the listener then removes itself.
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 10, locationListener);
+        // Uses GPS, or the network provider when only coarse location is granted, at 5000 ms and
+        // 10 m minimums. These only matter until the first fix, because the listener then removes
+        // itself.
+        String provider = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+        locationManager.requestLocationUpdates(provider, 5000, 10, locationListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A lookup still waiting for its first fix ends with the screen.
+        locationManager.removeUpdates(locationListener);
     }
 
     public void navigasyonuac(View view) {

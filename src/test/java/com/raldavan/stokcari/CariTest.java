@@ -156,6 +156,27 @@ public class CariTest extends AppTestBase {
     }
 
     @Test
+    public void coarseLocationFixIsTakenAndLookupEndsWithTheScreen() {
+        menu = registerAndLogin("Deneme Ltd", "ali", "gizli1");
+        shadowOf(menu.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        CariList list = cariList(menu);
+        list.AddNewCari(null);
+        ActivityController<CariDetail> c = open(list, CariDetail.class);
+        c.get().lokasyonuBul(null);
+        LocationManager lm = c.get().getSystemService(LocationManager.class);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(41.1);
+        fix.setLongitude(29.2);
+        shadowOf(lm).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("41.1,29.2", text(c.get(), R.id.editTextCariKonum));
+        c.get().lokasyonuBul(null);
+        c.get().Geri(null);
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void excelExportHoldsActiveCarisAndIsShared() throws Exception {
         menu = registerAndLogin("Deneme Ltd", "ali", "gizli1");
         CariDetail d = newCari(menu, "Ahmet Gıda");

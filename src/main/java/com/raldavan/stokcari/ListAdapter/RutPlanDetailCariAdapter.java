@@ -103,12 +103,12 @@ public class RutPlanDetailCariAdapter extends BaseAdapter implements Filterable 
 
             @Override
             public void onClick(View v) {
-                // i is a visible, active-only position but is used here as an index into the full
-                // CariList. The two agree only while every row is active. Example: i = 2 in a
-                // 4-row list moves the row to index 3, the end.
-                if (i < CariList.size() - 1) {
+                // i is a visible, active-only position, so the row is put right after the next
+                // visible row's place in the full CariList; hidden rows keep their places.
+                if (i < getCount() - 1) {
+                    Cari next = (Cari) getItem(i + 1);
                     CariList.remove(carirow);
-                    CariList.add(i + 1, carirow);
+                    CariList.add(CariList.indexOf(next) + 1, carirow);
                 }
                 notifyDataSetChanged();
             }
@@ -117,11 +117,12 @@ public class RutPlanDetailCariAdapter extends BaseAdapter implements Filterable 
 
             @Override
             public void onClick(View v) {
-                // Remove-then-insert at i - 1 swaps the row with the one above. On the first row
-                // nothing moves, but the list still refreshes.
+                // Inserting at the full-list place of the visible row above swaps the two. On the
+                // first row nothing moves, but the list still refreshes.
                 if (i > 0) {
+                    Cari previous = (Cari) getItem(i - 1);
                     CariList.remove(carirow);
-                    CariList.add(i - 1, carirow);
+                    CariList.add(CariList.indexOf(previous), carirow);
                 }
                 notifyDataSetChanged();
             }

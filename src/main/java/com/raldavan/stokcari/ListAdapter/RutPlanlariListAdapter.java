@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.raldavan.stokcari.DTO.Rut;
 import com.raldavan.stokcari.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -33,14 +34,14 @@ public class RutPlanlariListAdapter extends BaseAdapter implements Filterable {
     /**
      * Lower-cases the query and each rutname with the default locale and keeps names that contain
      * the query. RutList is cleared first, so sonRutList must be a different list object. An empty
-     * query makes RutList refer to sonRutList itself rather than a copy.
+     * query makes RutList a copy of sonRutList, so the next clear() leaves sonRutList intact.
      */
     public void filter(String filterQuery, List<Rut> sonRutList) {
 
         String charText = filterQuery.toLowerCase(Locale.getDefault());
         RutList.clear();
         if (charText.length() == 0) {
-            RutList = sonRutList;
+            RutList = new ArrayList<>(sonRutList);
         } else {
 
             for (Rut rut : sonRutList) {

@@ -48,14 +48,14 @@ public class StokListAdapter extends BaseAdapter implements Filterable {
     /**
      * Same rules as the route filter: case-insensitive substring match on stokname. sonStokList
      * must not be the same object as StokList, because StokList is cleared first. An empty query
-     * makes StokList refer to sonStokList.
+     * makes StokList a copy of sonStokList, so the next clear() leaves sonStokList intact.
      */
     public void filter(String filterQuery, List<Stok> sonStokList) {
 
         String charText = filterQuery.toLowerCase(Locale.getDefault());
         StokList.clear();
         if (charText.length() == 0) {
-            StokList = sonStokList;
+            StokList = new ArrayList<>(sonStokList);
         } else {
 
             for (Stok stok : sonStokList) {

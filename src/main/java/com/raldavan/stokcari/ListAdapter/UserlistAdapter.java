@@ -14,6 +14,7 @@ import com.raldavan.stokcari.DTO.User;
 import com.raldavan.stokcari.DTO.UserGroup;
 import com.raldavan.stokcari.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -31,13 +32,14 @@ public class UserlistAdapter extends BaseAdapter implements Filterable {
 
     /**
      * Matches the query case-insensitively, using the default locale, against "name surname", so a
-     * query spanning both names such as "ali yil" can match. An empty query shows the whole of ul.
+     * query spanning both names such as "ali yil" can match. An empty query shows a copy of the
+     * whole of ul, so a later clear() leaves ul intact.
      */
     public void filter(String fr, List<User> ul) {
         fr = fr.toLowerCase(Locale.getDefault());
         UserList.clear();
         if (fr.length() == 0) {
-            UserList = ul;
+            UserList = new ArrayList<>(ul);
         } else {
             for (User ur : ul) {
                 String fullname = (ur.name + " " + ur.surname);
@@ -97,7 +99,9 @@ public class UserlistAdapter extends BaseAdapter implements Filterable {
         final int gruopid=this.UserList.get(i).groupid;
         final String nSname = name + " " + surname;
         row.textViewUserlistNameSurname.setText(nSname);
-        // Looks up the group title by groupid. If several groups share an id, the last match wins.
+        // Looks up the group title by groupid. If several groups share an id, the last match wins;
+        // with no match the title stays empty rather than keeping a recycled row's title.
+        row.textViewUserlistTitle.setText("");
         for(UserGroup userGroup:Constant.UserGroupList){
             if (gruopid == userGroup.id) {
                 row.textViewUserlistTitle.setText(userGroup.groupName);
