@@ -49,6 +49,8 @@ public class CompanyDetail extends AppCompatActivity {
     EditText companyDetailUnvanEditText;
     Spinner companyDetailIllerspinner;
     ProgressDialog progress;
+    // One request queue for this screen, stopped when the screen is destroyed.
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,7 +195,7 @@ public class CompanyDetail extends AppCompatActivity {
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         queue.add(jsObjRequest);
 
     }
@@ -312,9 +314,15 @@ public class CompanyDetail extends AppCompatActivity {
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         queue.add(jsObjRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
     public void Geri(View view) {

@@ -33,6 +33,8 @@ public class DepoDetail extends AppCompatActivity {
     Button DepoDetailDeleteButton;
     Switch DepoDetailSwitch;
     ProgressDialog progress;
+    // One request queue for this screen, stopped when the screen is destroyed.
+    RequestQueue queue;
     Depo selectedDepo;
     int selectedDepoId;
     @Override
@@ -183,11 +185,17 @@ public class DepoDetail extends AppCompatActivity {
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         queue.add(jsObjRequest);
         // This is set as soon as the request is queued, before any response and whether or not the
         // save succeeds.
         Constant.simdisenkronize=1;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
     public void Geri(View view) {

@@ -46,6 +46,8 @@ public class DepoList extends AppCompatActivity {
     ArrayList<String> depoNames;
     ArrayAdapter<String> depoNamesA;
     ProgressDialog progress;
+    // One request queue for this screen, stopped when the screen is destroyed.
+    RequestQueue queue;
     boolean isPaused = false;
 
     @Override
@@ -175,7 +177,10 @@ public class DepoList extends AppCompatActivity {
                             Constant.HataBul(status, DepoList.this);
                         }
                     } catch (JsonParseException parseEx) {
-
+                        // Lists parsed before the bad field are already replaced, so the rows are
+                        // rebuilt to match Constant.DepoList.
+                        FillListView();
+                        Constant.showAlert(DepoList.this, "Belirsiz Hata");
                     }
 
                     VolleyLog.v("Response:%n %s", response.toString(4));
@@ -192,9 +197,15 @@ public class DepoList extends AppCompatActivity {
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         queue.add(jsObjRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
     public void Geri(View view) {

@@ -35,6 +35,8 @@ public class KasaDetail extends AppCompatActivity {
     int selectedKasaId;
     Kasa selectedKasa;
     ProgressDialog progress;
+    // One request queue for this screen, stopped when the screen is destroyed.
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -170,11 +172,17 @@ public class KasaDetail extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
 
         // This flag is set as soon as the request is queued, before any response arrives.
         Constant.simdisenkronize=1;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     public void Geri(View view) {

@@ -46,6 +46,8 @@ public class KasaList extends AppCompatActivity
     ArrayAdapter<String> kasaNamesA;
     ArrayList<String> kasaNames;
     ProgressDialog progress;
+    // One request queue for this screen, stopped when the screen is destroyed.
+    RequestQueue rq;
     /**
      * Set in onPause and read in onResume. This makes only a return to the screen reload the data;
      * onCreate already loads once, so the first onResume must not load again.
@@ -201,6 +203,10 @@ public class KasaList extends AppCompatActivity
                                     Constant.HataBul(status, KasaList.this);
 
                             } catch (JsonParseException e) {
+                                // Lists parsed before the bad field are already replaced, so the
+                                // rows are rebuilt to match Constant.KasaList.
+                                FillListView();
+                                Constant.showAlert(KasaList.this, "Belirsiz Hata");
                             }
 
 
@@ -220,10 +226,16 @@ public class KasaList extends AppCompatActivity
                     }
                 });
 
-        // A new request queue is created on every call.
-        RequestQueue rq = Volley.newRequestQueue(this);
+        if (rq == null) rq = Volley.newRequestQueue(this);
         rq.add(jsonObjectRequest);
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (rq != null) rq.stop();
     }
     public void Geri (View v)
     {

@@ -30,6 +30,8 @@ public class KullaniciBilgileriGuncelle extends AppCompatActivity {
     EditText newPassR;
     Button sayfadakiButton;
     TextView testicinTextView;
+    // One request queue for this screen, stopped when the screen is destroyed.
+    RequestQueue rq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +110,7 @@ public class KullaniciBilgileriGuncelle extends AppCompatActivity {
                             VolleyLog.v("Response:%n %s", obj.toString(4));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Constant.showAlert(KullaniciBilgileriGuncelle.this, "Belirsiz Hata");
                         }
 
                     }
@@ -115,14 +118,21 @@ public class KullaniciBilgileriGuncelle extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        // Network errors are only logged; the user sees no message.
+                        // Network errors are logged and shown; the password stays unchanged.
                         VolleyLog.e("Error: ", error.getMessage());
+                        Constant.showAlert(KullaniciBilgileriGuncelle.this, "Belirsiz Hata");
                     }
                 });
 
-        RequestQueue rq = Volley.newRequestQueue(this);
+        if (rq == null) rq = Volley.newRequestQueue(this);
         rq.add(jsonObjectRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (rq != null) rq.stop();
     }
 
 }

@@ -91,12 +91,15 @@ public class MenuActivity extends AppCompatActivity {
 
     private void fillYetkiliRutrowuuid() {
         try {
-            // With no cached user this throws, and the catch redirects to login.
+            // With no cached user this throws, and the catch redirects to login, unless onCreate
+            // has already done so and finished.
             yetkiliRutRowuuid = db.GetYetkiliRutRowuuidByYetkiliId(Constant.SabitUser.id);
         } catch (Exception e) {
-            Intent i = new Intent(getApplicationContext(), login.class);
-            startActivity(i);
-            finish();
+            if (!isFinishing()) {
+                Intent i = new Intent(getApplicationContext(), login.class);
+                startActivity(i);
+                finish();
+            }
         }
 
         // Only a value longer than 3 characters counts as an assigned route row; an empty result

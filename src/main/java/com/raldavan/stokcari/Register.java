@@ -42,6 +42,8 @@ public class Register extends AppCompatActivity {
     EditText pass2EditText;
     String jsonString;
     ProgressDialog progress;
+    // One request queue for this screen, stopped when the screen is destroyed.
+    RequestQueue rq;
 
 
     /**
@@ -165,8 +167,14 @@ public class Register extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue rq = Volley.newRequestQueue(this);
+        if (rq == null) rq = Volley.newRequestQueue(this);
         rq.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (rq != null) rq.stop();
     }
 
     /**

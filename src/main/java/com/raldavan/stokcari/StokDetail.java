@@ -207,8 +207,8 @@ public class StokDetail extends AppCompatActivity implements
     public void onResume() {
         super.onResume();
 
-        // Register ourselves as a handler for scan results.
-        if (mScannerView != null) {
+        // Register ourselves as a handler for scan results, while the scanner panel is open.
+        if (mScannerView != null && linearLayoutBarcodeScan.getVisibility() == View.VISIBLE) {
             mScannerView.setResultHandler(this);
             // Start camera on resume
             mScannerView.startCamera();
@@ -228,8 +228,8 @@ public class StokDetail extends AppCompatActivity implements
     @Override
     public void handleResult(Result result) {
         // Beep on each scan at volume 100, the top of ToneGenerator's 0–100 range, on the alarm
-        // stream.
-        ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+        // stream. The generator is released once the 200 ms tone is over.
+        final ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
 
         toneGen1.startTone(93, 200);
 
@@ -237,6 +237,7 @@ public class StokDetail extends AppCompatActivity implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                toneGen1.release();
                 mScannerView.resumeCameraPreview(StokDetail.this);
             }
         }, 500);
@@ -245,7 +246,7 @@ public class StokDetail extends AppCompatActivity implements
     }
 
     /**
-     * Without camera permission, this only asks for it (request code 111), and only when no
+     * Without camera permission, this only asks for it (request code 111), first saying why when a
      * rationale is due. The scanner does not open in either case, so the user must tap again after
      * granting.
      */
@@ -254,14 +255,13 @@ public class StokDetail extends AppCompatActivity implements
                 Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(StokDetail.this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(StokDetail.this,
                     Manifest.permission.CAMERA)) {
-
-                ActivityCompat.requestPermissions(StokDetail.this,
-                        new String[]{Manifest.permission.CAMERA},
-                        111);
-
+                Toast.makeText(getApplicationContext(), "İşlem için lütfen izin veriniz.", Toast.LENGTH_LONG).show();
             }
+            ActivityCompat.requestPermissions(StokDetail.this,
+                    new String[]{Manifest.permission.CAMERA},
+                    111);
         } else {
             linearLayoutBarcodeScan.setVisibility(View.VISIBLE);
             // The scanner view is created and added to content_frame once. Later calls reuse it.

@@ -45,6 +45,8 @@ public class UserList extends AppCompatActivity {
 
     List<User> UserList;
     List<Auth> AuthList;
+    // One request queue for this screen, stopped when the screen is destroyed.
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,9 +190,14 @@ public class UserList extends AppCompatActivity {
         });
 
 
-        // Each call builds a new request queue.
-        RequestQueue queue = Volley.newRequestQueue(UserList.this);
+        if (queue == null) queue = Volley.newRequestQueue(UserList.this);
         queue.add(jsObjRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 }

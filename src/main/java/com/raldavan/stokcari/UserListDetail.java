@@ -64,6 +64,8 @@ public class UserListDetail extends AppCompatActivity {
     ListView depoListView;
     DepoCheckboxlistAdapter depoCheckboxlistAdapter;
     ProgressDialog progress;
+    // One request queue for this screen, stopped when the screen is destroyed.
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -365,8 +367,13 @@ public class UserListDetail extends AppCompatActivity {
                     }
                 });
 
-                // Each save creates its own request queue.
-                RequestQueue queue = Volley.newRequestQueue(this);
+                if (queue == null) queue = Volley.newRequestQueue(this);
         queue.add(jsObjRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 }

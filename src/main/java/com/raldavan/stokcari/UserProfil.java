@@ -36,6 +36,8 @@ public class UserProfil extends AppCompatActivity {
     EditText userProfilNewPassEditText;
     EditText userProfilNewPass2EditText;
     ProgressDialog progress;
+    // One request queue for this screen, stopped when the screen is destroyed.
+    RequestQueue queue;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
 
@@ -156,8 +158,14 @@ public class UserProfil extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         queue.add(jsObjRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
 
