@@ -297,6 +297,7 @@ public class RutTest extends AppTestBase {
         assertEquals(asList("Merkez Kasa 14,00"), sorted(rows(r, R.id.rutRaporuKasaListView, R.id.textViewSol, R.id.textViewSag)));
         assertEquals(asList("Elma -2 Adet"), sorted(rows(r, R.id.rutRaporuStokListView, R.id.textViewSol, R.id.textViewSag)));
     }
+
     @Test
     public void planRowsMovePastAHiddenRow() {
         List<Cari> caris = new ArrayList<>();
