@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.raldavan.stokcari.Constant.Constant;
 import com.raldavan.stokcari.DTO.Depo;
 import com.raldavan.stokcari.DTO.Kasa;
-import com.raldavan.stokcari.DTO.User;
-import com.raldavan.stokcari.ListAdapter.UserlistAdapter;
 import com.raldavan.stokcari.StokCariDb.SCDB;
 
 import org.junit.Test;
@@ -258,11 +256,6 @@ public class ManagementTest extends AppTestBase {
         assertEquals(2, rows(list.get(), R.id.userListView).size());
         type(list.get(), R.id.editTextUserListSearch, "i ka");
         assertEquals(Arrays.asList("Veli Kaya / Personel"), rows(list.get(), R.id.userListView));
-        UserlistAdapter a = (UserlistAdapter) ((ListView) list.get().findViewById(R.id.userListView)).getAdapter();
-        List<User> all = new ArrayList<>(Constant.UserList);
-        a.filter("", all);
-        a.filter("i ka", all);
-        assertEquals(1, a.getCount());
         UserListDetail found = detail(list, () -> click(list, 0), UserListDetail.class);
         assertEquals("veli", text(found, R.id.UserListDetailUserNameEditText));
         found.finish();

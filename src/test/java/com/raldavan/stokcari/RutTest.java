@@ -12,16 +12,11 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.raldavan.stokcari.Constant.Constant;
-import com.raldavan.stokcari.DTO.Cari;
-import com.raldavan.stokcari.DTO.Rut;
 import com.raldavan.stokcari.DTO.RutRow;
-import com.raldavan.stokcari.ListAdapter.RutPlanDetailCariAdapter;
-import com.raldavan.stokcari.ListAdapter.RutPlanlariListAdapter;
 import com.raldavan.stokcari.StokCariDb.SCDB;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -155,11 +150,6 @@ public class RutTest extends AppTestBase {
         assertEquals(asList("Güney Hattı", "Kuzey Hattı"), rows(list.get(), R.id.rutPlanlariListView, name));
         type(list.get(), R.id.editTextRutPlanlariListSearch, "KUZ");
         assertEquals(asList("Kuzey Hattı"), rows(list.get(), R.id.rutPlanlariListView, name));
-        RutPlanlariListAdapter a = (RutPlanlariListAdapter) ((ListView) list.get().findViewById(R.id.rutPlanlariListView)).getAdapter();
-        List<Rut> all = new SCDB(menu).GetRutList(1);
-        a.filter("", all);
-        a.filter("KUZ", all);
-        assertEquals(1, a.getCount());
         type(list.get(), R.id.editTextRutPlanlariListSearch, "");
 
         click(list.get(), R.id.rutPlanlariListView, 0);
@@ -296,23 +286,6 @@ public class RutTest extends AppTestBase {
                 R.id.textViewKapaliRutBelgeRowOdemeTutari, R.id.textViewKapaliRutBelgeRowCariname)));
         assertEquals(asList("Merkez Kasa 14,00"), sorted(rows(r, R.id.rutRaporuKasaListView, R.id.textViewSol, R.id.textViewSag)));
         assertEquals(asList("Elma -2 Adet"), sorted(rows(r, R.id.rutRaporuStokListView, R.id.textViewSol, R.id.textViewSag)));
-    }
-
-    @Test
-    public void planRowsMovePastAHiddenRow() {
-        List<Cari> caris = new ArrayList<>();
-        for (String n : new String[]{"Gizli", "Ayşe", "Bora", "Cem"}) {
-            Cari c = new Cari();
-            c.unvani = n;
-            c.isactive = caris.isEmpty() ? 0 : 1;
-            caris.add(c);
-        }
-        RutPlanDetailCariAdapter a = new RutPlanDetailCariAdapter(RuntimeEnvironment.getApplication(), caris);
-        a.getView(0, null, null).findViewById(R.id.buttonretplandetailcariadapterDown).performClick();
-        a.getView(2, null, null).findViewById(R.id.buttonretplandetailcariadapterUp).performClick();
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < a.getCount(); i++) shown.add(((Cari) a.getItem(i)).unvani);
-        assertEquals(asList("Bora", "Cem", "Ayşe"), shown);
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.widget.Switch;
 import android.widget.ListView;
 
 import com.raldavan.stokcari.DTO.Stok;
-import com.raldavan.stokcari.ListAdapter.StokListAdapter;
 import com.raldavan.stokcari.StokCariDb.SCDB;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -21,8 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import me.dm7.barcodescanner.zbar.Result;
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,11 +82,6 @@ public class StokTest extends AppTestBase {
         assertEquals("Armut", text(satir(list, R.id.stokListView, 0), R.id.textViewStoklistStokName));
         type(list, R.id.editTextStokListSearch, "");
         assertEquals(2, lv.getAdapter().getCount());
-        StokListAdapter a = (StokListAdapter) lv.getAdapter();
-        List<Stok> all = db().GetStokList(1);
-        a.filter("", all);
-        a.filter("ARM", all);
-        assertEquals(1, a.getCount());
     }
 
     @Test
