@@ -1214,6 +1214,11 @@ public class Alis extends AppCompatActivity implements ZBarScannerView.ResultHan
 
     }
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+    @Override
     public void handleResult(Result rawResult) {
         ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
         toneG.startTone(93, 200);
@@ -1225,10 +1230,11 @@ public class Alis extends AppCompatActivity implements ZBarScannerView.ResultHan
         }
         // After delivering a result the scanner view stops reading. Resuming after 500 ms allows
         // the next scan. The pause also keeps a barcode held in view from adding 1 to the quantity
-        // on every frame.
+        // on every frame. By then the 200 ms beep is over and its tone generator is released.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
+                toneG.release();
                 mScannerView.resumeCameraPreview(Alis.this);
             }
         }, 500);
@@ -1236,9 +1242,11 @@ public class Alis extends AppCompatActivity implements ZBarScannerView.ResultHan
     }
     public void barcodeac(View v){
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=  PackageManager.PERMISSION_GRANTED) {
-            // When a rationale should be shown, no request is made on this tap, and the scanner
-            // stays closed.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this,  Manifest.permission.CAMERA)) {  }else{
+            // When a rationale is due after an earlier denial, the permission is asked for again
+            // too.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,  Manifest.permission.CAMERA)) {
+                ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.CAMERA},111);
+            }else{
                 ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.CAMERA},111);
             }
         }

@@ -459,6 +459,12 @@ public class HizliNakitSatis extends AppCompatActivity implements ZBarScannerVie
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
+    @Override
     public void handleResult(Result rawResult) {
         // Plays a 200 ms beep on the alarm stream at volume 100 for every scan, even if the
         // barcode matches no item.
@@ -473,10 +479,12 @@ public class HizliNakitSatis extends AppCompatActivity implements ZBarScannerVie
         }
 
         // Results are accepted again only after 500 ms. So a barcode held in front of the camera
-        // adds at most one unit every half second.
+        // adds at most one unit every half second. By then the beep is over and its tone
+        // generator is released.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                toneG.release();
                 mScannerView.resumeCameraPreview(HizliNakitSatis.this);
             }
         }, 500);
@@ -484,13 +492,15 @@ public class HizliNakitSatis extends AppCompatActivity implements ZBarScannerVie
 
     public void barcodeac(View v){
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        // Permission is requested with code 111 only when no rationale is due. Otherwise, this tap
-        // does nothing.
+        // Permission is requested with code 111, also when a rationale is due after an earlier
+        // denial.
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA},
                         111);
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 111);
             }
 
         }else{

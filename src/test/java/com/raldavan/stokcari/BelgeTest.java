@@ -1,6 +1,8 @@
 package com.raldavan.stokcari;
 
 import android.content.DialogInterface;
+import android.media.ToneGenerator;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +20,22 @@ import com.raldavan.stokcari.StokCariDb.SCDB;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,12 +83,36 @@ public class BelgeTest extends AppTestBase {
         s.SaveCari(null);
     }
 
+    /** The controller of the screen belge opened last. */
+    static ActivityController<Alis> acik;
+
     /** Opens the document screen of the given type from the operations menu, by its button. */
     static Alis belge(MenuActivity menu, int type) {
         islemMenu im = islem(menu);
         ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) im.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         buttons.getChildAt(type - 1).performClick();
-        return next(im, Alis.class);
+        return (acik = open(im, Alis.class)).get();
+    }
+
+    /** The live threads of java.util.Timer. */
+    static Set<Thread> timerlar() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
+    /** Counts the tone generators made and not yet released. */
+    @Implements(ToneGenerator.class)
+    public static class Ses extends ShadowToneGenerator {
+        static int acik;
+
+        @Implementation
+        protected void __constructor__(int stream, int volume) {
+            acik++;
+        }
+
+        @Implementation
+        protected void release() {
+            acik--;
+        }
     }
 
     static BelgeGoster kaydet(Alis a) {
@@ -237,15 +273,22 @@ public class BelgeTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = Ses.class)
     public void barcodeScanAddsRowThenCounts() {
         MenuActivity menu = hazirla(this);
+        Set<Thread> timerlar = timerlar();
         Alis a = belge(menu, 2);
         a.barcodeac(null);
-        assertEquals(android.Manifest.permission.CAMERA, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest ilk = shadowOf(a).getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.CAMERA, ilk.requestedPermissions[0]);
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA, true); // denied once
+        a.barcodeac(null);
+        assertNotSame(ilk, shadowOf(a).getLastRequestedPermission());
         shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         a.barcodeac(null);
         assertEquals(View.VISIBLE, a.findViewById(R.id.linearLayoutBarcodeScan).getVisibility());
         me.dm7.barcodescanner.zbar.Result r = new me.dm7.barcodescanner.zbar.Result();
+        Ses.acik = 0;
         for (String code : new String[]{"222", "222", "999"}) {
             r.setContents(code);
             a.handleResult(r);
@@ -256,6 +299,11 @@ public class BelgeTest extends AppTestBase {
         assertEquals("Armut ", text(row, R.id.textViewbelgealissatisStokName));
         assertEquals("2", text(row, R.id.editTextbelgealissatisMiktar));
         assertEquals("12,00", text(row, R.id.textViewbelgealisatisAltToplam));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, Ses.acik);
+        a.Geri(null);
+        acik.pause().stop().destroy();
+        waitUntil(() -> timerlar.containsAll(timerlar()));
     }
 
     /** A sale of 2 Elma and 1 Armut to Ayşe Market from Ana Depo into Merkez Kasa: total 12, discount 1, paid 4. */

@@ -1,12 +1,18 @@
 package com.raldavan.stokcari;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.raldavan.stokcari.DTO.Belge;
 import com.raldavan.stokcari.StokCariDb.SCDB;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Set;
 
 import me.dm7.barcodescanner.zbar.Result;
 
@@ -19,20 +25,27 @@ import static org.robolectric.Shadows.shadowOf;
 public class HizliNakitSatisTest extends AppTestBase {
 
     @Test
+    @Config(shadows = BelgeTest.Ses.class)
     public void fastCashSaleAddsPaymentShowsChangeAndSaves() {
         MenuActivity menu = BelgeTest.hazirla(this);
         SCDB db = new SCDB(menu);
         islemMenu im = islem(menu);
         im.ShowHizliNakitSatis(null);
-        HizliNakitSatis h = next(im, HizliNakitSatis.class);
+        Set<Thread> timerlar = BelgeTest.timerlar();
+        ActivityController<HizliNakitSatis> c = open(im, HizliNakitSatis.class);
+        HizliNakitSatis h = c.get();
         h.kaydetCik(null);
         assertEquals("En az bir stok eklenmeli.", ShadowToast.getTextOfLatestToast());
         sec(h, R.id.hizliSatisAutoCompleteVerenDepo, "Ana Depo");
         sec(h, R.id.hizliSatisAutoCompleteKasa, "Merkez Kasa");
         sec(h, R.id.hizliSatisAutoCompleteStok, "S1");
+        shadowOf(h.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA, true); // denied once
+        h.barcodeac(null);
+        assertEquals(android.Manifest.permission.CAMERA, shadowOf(h).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(h.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         h.barcodeac(null);
         Result r = new Result();
+        BelgeTest.Ses.acik = 0;
         r.setContents("222");
         h.handleResult(r);
         h.handleResult(r);
@@ -45,8 +58,12 @@ public class HizliNakitSatisTest extends AppTestBase {
         assertEquals("385.00", text(h, R.id.editTextHizliSatisOdemeTutari));
         waitUntil(() -> text(h, R.id.textViewhizliSatisToplamtutar).equals("15,00"));
         assertEquals("370,00", text(h, R.id.textViewhizliSatisParaUstu));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, BelgeTest.Ses.acik);
         h.kaydetCik(null);
         assertTrue(h.isFinishing());
+        c.pause().stop().destroy();
+        waitUntil(() -> timerlar.containsAll(BelgeTest.timerlar()));
         Belge b = db.GetBelgeList().get(0);
         assertEquals(2, b.belgetype);
         tl("15", b.toplamtutar);
