@@ -896,6 +896,8 @@ public class BelgeGoster extends AppCompatActivity {
                         111);
                 return;
             }
+            // A rationale is due after an earlier denial; the permission is asked for again.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
             return;
         }
         else
@@ -1136,8 +1138,8 @@ public class BelgeGoster extends AppCompatActivity {
      * Prints a label at the left and a value at the right of one 32-char line. "Belge No:" (9
      * chars) with a 4-char number is 13, so 19 spaces go between them. When the two together are
      * too long, the label is shortened by the excess: a 20-char label with a 15-char value is 3
-     * over, so 17 label chars are kept. The value alone must fit in 32 chars; otherwise the kept
-     * length is negative and substring throws.
+     * over, so 17 label chars are kept. A value of 32 chars or more drops the whole label and is
+     * printed in full, wrapping on the printer.
      */
     private void ikiliYazBT(String sol, String sag) {
         String toplam = sol + sag;
@@ -1148,7 +1150,7 @@ public class BelgeGoster extends AppCompatActivity {
             printCustom(toplam, 1, 0);
         } else {
             int fazla = toplam.length() - 32;
-            int solluk = sol.length() - fazla;
+            int solluk = Math.max(0, sol.length() - fazla);
             printCustom(sol.substring(0, solluk) + sag, 1, 0);
         }
     }
@@ -1648,6 +1650,7 @@ public class BelgeGoster extends AppCompatActivity {
                     // getBondedDevices lists paired devices only, so the printer must already be
                     // paired with the phone.
                     Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
+                    boolean bulundu = false;
                     try {
                         if (pairedDevices.size() > 0) {
                             allBTDevice.clear();
@@ -1659,6 +1662,7 @@ public class BelgeGoster extends AppCompatActivity {
                                 // tempDevice is read inside the Runnable below, so it has to stay
                                 // effectively final.
                                 if (tempDevice.getAddress().equals(yaziciAdres)) {
+                                    bulundu = true;
                                     // connect() blocks until it succeeds or fails, so the
                                     // connection is made on its own thread and not on the UI
                                     // thread.
@@ -1670,7 +1674,12 @@ public class BelgeGoster extends AppCompatActivity {
                                                 // fetchUuidsWithSdp returns at once and reports by
                                                 // broadcast, so getUuids here reads the list the
                                                 // system already holds. The first service UUID in
-                                                // that list is used.
+                                                // that list is used. With none held yet, the print
+                                                // fails like a failed connect.
+                                                if (tempDevice.getUuids() == null) {
+                                                    runOnUiThread(socketErrorRunnable);
+                                                    return;
+                                                }
                                                 UUID uuid = tempDevice.getUuids()[0].getUuid();
                                                 btsocket = tempDevice.createRfcommSocketToServiceRecord(uuid);
                                                 btsocket.connect();
@@ -1711,11 +1720,16 @@ public class BelgeGoster extends AppCompatActivity {
                         }
                     } catch (Exception ex) {
                     }
+                    // No paired device has the saved address, or listing them failed.
+                    if (!bulundu) {
+                        socketErrorRunnable.run();
+                    }
                 }
                 break;
 
         }
-        mBluetoothAdapter.startDiscovery();
+        // A discovery would slow the RFCOMM connect started above, so none is left running.
+        mBluetoothAdapter.cancelDiscovery();
     }
 
     /**

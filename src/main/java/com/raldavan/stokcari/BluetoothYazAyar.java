@@ -34,7 +34,7 @@ public class BluetoothYazAyar extends AppCompatActivity {
     private static final int REQUEST_ENABLE_BT = 0x0;
     /**
      * Static, so the socket can be reached through getSocket() without an instance of this
-     * activity. Each connect attempt replaces it.
+     * activity. Each connect attempt closes and replaces it.
      */
     private static BluetoothSocket mbtSocket;
     private static BluetoothAdapter mBluetoothAdapter;
@@ -86,8 +86,15 @@ public class BluetoothYazAyar extends AppCompatActivity {
                         try {
                             allBTDevice.get(pozisyon).fetchUuidsWithSdp();
                             // fetchUuidsWithSdp() returns immediately, so getUuids() gives the
-                            // UUIDs cached at this moment. The first one is used.
+                            // UUIDs cached at this moment. The first one is used. A device found
+                            // only by discovery has none yet; the tap then fails like a connect.
+                            if (allBTDevice.get(pozisyon).getUuids() == null) {
+                                runOnUiThread(socketErrorRunnable);
+                                return;
+                            }
                             UUID uuid = allBTDevice.get(pozisyon).getUuids()[0].getUuid();
+                            // The socket of an earlier tap is closed before it is replaced.
+                            if (getSocket() != null) getSocket().close();
                             setSocket(allBTDevice.get(pozisyon).createRfcommSocketToServiceRecord(uuid));
                             getSocket().connect();
                             if (getSocket().isConnected()) {
@@ -221,6 +228,12 @@ public class BluetoothYazAyar extends AppCompatActivity {
             }
         }
     };
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop unregistered the receiver; found devices appear again after the user returns.
+        registerReceiver(mBTReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
+    }
     @Override
     protected void onStop() {
         super.onStop();

@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.ParcelUuid;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
@@ -39,6 +40,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +102,9 @@ public class BelgePaylasTest extends AppTestBase {
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, null);
     }
 
+    /** The screens' message when the printer cannot be connected. */
+    static final String HATA = "Bağlantı kurulamadı lütfen cihazı kontrol ediniz.";
+
     static void sirali(String s, String... parts) {
         int at = 0;
         for (String p : parts) {
@@ -116,7 +121,11 @@ public class BelgePaylasTest extends AppTestBase {
         ReflectionHelpers.setField(web, "mRight", 320); // the WebView provider under Robolectric sizes nothing
         ReflectionHelpers.setField(web, "mBottom", 400);
         g.Paylas(null);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(g).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest ilk = shadowOf(g).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, ilk.requestedPermissions[0]);
+        shadowOf(g.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true); // denied once
+        g.Paylas(null);
+        assertNotSame(ilk, shadowOf(g).getLastRequestedPermission());
         shadowOf(g.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowContentResolver media = shadowOf(g.getContentResolver());
         Uri uri = Uri.parse("content://media/external/images/media/1");
@@ -157,16 +166,26 @@ public class BelgePaylasTest extends AppTestBase {
         etkinlestir(ayar);
         ListView list = ayar.findViewById(R.id.bluetoothCihazListView);
         assertEquals("Yazici\n00:11:22:33:44:55", list.getAdapter().getItem(0));
+        c.pause().stop().restart().resume(); // the user leaves and returns; discovery finds a printer whose services are not known yet
+        BluetoothDevice yeni = ShadowBluetoothDevice.newInstance("66:77:88:99:AA:BB");
+        shadowOf(yeni).setName("Yeni");
+        ayar.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, yeni));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Yeni\n66:77:88:99:AA:BB", list.getAdapter().getItem(1));
+        list.performItemClick(null, 1, 1);
+        waitUntil(() -> HATA.equals(ShadowToast.getTextOfLatestToast()));
         list.performItemClick(null, 0, 0);
         TextView tanimli = ayar.findViewById(R.id.tanimliBluetoothYaziciEditText);
         waitUntil(() -> tanimli.getText().toString().equals("Yazici / 00:11:22:33:44:55"));
         BluetoothSocket ilk = BluetoothYazAyar.getSocket();
         ayar.Geri(null);
         c.pause().stop().destroy();
+        assertFalse(ilk.isConnected());
         ShadowBluetoothDevice.reset(); // the shadow device keeps one socket for good; a printer opens a new one
 
         g.PaylasBT(null);
         etkinlestir(g);
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isDiscovering());
         long end = System.currentTimeMillis() + 10000;
         while (BluetoothYazAyar.getSocket() == ilk || !BluetoothYazAyar.getSocket().isConnected()) {
             assertTrue(System.currentTimeMillis() < end);
@@ -191,5 +210,22 @@ public class BelgePaylasTest extends AppTestBase {
         sirali(s, "DUKKAN\n", "  Kasalar Arasi Para Transferi\n", "Alan Kasa:", "Yedek Kasa\n", "Veren Kasa:", "Merkez Kasa\n",
                 "Odeme", "10,00\n", "Iyi gunler\n\n\n");
         assertFalse(s, s.contains("Tediye"));
+
+        BelgeTest.cari("C3", "Karadeniz Toptan Gida Pazarlama Ltd Sti");
+        a = BelgeTest.belge(menu, 4);
+        sec(a, R.id.alisAutoCompleteCari, "C3");
+        sec(a, R.id.alisAutoCompleteKasa, "Merkez Kasa");
+        type(a, R.id.alisEditTextOdeme, "5");
+        BelgeGoster g4 = BelgeTest.kaydet(a);
+        Kayit out4 = kaydet(BluetoothYazAyar.getSocket());
+        g4.PaylasBT(null);
+        sirali(out4.yazi(), "Karadeniz Toptan Gida Pazarlama Ltd Sti\n", "Duzenleyen:", "Odeme", "5,00\n");
+
+        shadowOf(printer).setUuids(null); // the system no longer holds the printer's services
+        BluetoothYazAyar.getSocket().close();
+        ShadowToast.reset();
+        g4.PaylasBT(null);
+        etkinlestir(g4);
+        waitUntil(() -> HATA.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
