@@ -1242,13 +1242,11 @@ public class Alis extends AppCompatActivity implements ZBarScannerView.ResultHan
     }
     public void barcodeac(View v){
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=  PackageManager.PERMISSION_GRANTED) {
-            // When a rationale is due after an earlier denial, the permission is asked for again
-            // too.
+            // When a rationale is due after an earlier denial, a message comes first.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,  Manifest.permission.CAMERA)) {
-                ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.CAMERA},111);
-            }else{
-                ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.CAMERA},111);
+                Toast.makeText(getApplicationContext(), "İşlem için lütfen izin veriniz.", Toast.LENGTH_LONG).show();
             }
+            ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.CAMERA},111);
         }
         else{
             linearLayoutBarcodeScan.setVisibility(View.VISIBLE);

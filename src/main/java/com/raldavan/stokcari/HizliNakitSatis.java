@@ -492,16 +492,15 @@ public class HizliNakitSatis extends AppCompatActivity implements ZBarScannerVie
 
     public void barcodeac(View v){
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        // Permission is requested with code 111, also when a rationale is due after an earlier
-        // denial.
+        // Permission is requested with code 111, after a message when a rationale is due after an
+        // earlier denial.
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.CAMERA},
-                        111);
-            } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 111);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                Toast.makeText(getApplicationContext(), "İşlem için lütfen izin veriniz.", Toast.LENGTH_LONG).show();
             }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.CAMERA},
+                    111);
 
         }else{
             linearLayoutHizliSatisBarcodeScan.setVisibility(View.VISIBLE);
