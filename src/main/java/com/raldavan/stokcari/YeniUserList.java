@@ -51,6 +51,8 @@ public class YeniUserList extends AppCompatActivity {
     EditText editTextUserListSearch;
     UserlistAdapter userlistAdapter;
     ProgressDialog progress;
+    // One request queue for this screen, stopped when the screen is destroyed.
+    RequestQueue queue;
     boolean isPaused = false;
 
     @Override
@@ -216,9 +218,15 @@ public class YeniUserList extends AppCompatActivity {
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         queue.add(jsObjRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
     public void Geri(View view) {
