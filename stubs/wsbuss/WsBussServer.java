@@ -5,7 +5,7 @@
  * memory only: companies, users, depots, cash registers, user-depot/user-kasa links and the sync
  * tables. Nothing is written to disk; a restart starts empty.
  *
- * Protocol (notes/A section 5): every request is a JSON POST with "metod"; objects and lists inside
+ * Protocol: every request is a JSON POST with "metod"; objects and lists inside
  * it are JSON strings. Every answer is HTTP 200 with a JSON object holding an int "status" (1 = ok)
  * and, for lists, JSON strings. The path is not checked; the app posts to <base>3/wsbuss.php.
  *
