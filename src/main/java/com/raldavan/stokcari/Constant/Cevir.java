@@ -156,7 +156,7 @@ public class Cevir {
         Calendar cal = Calendar.getInstance();
         // The argument is in seconds since the epoch. It is widened to long before multiplying,
         // because e.g. 1,700,000,000 × 1000 overflows int.
-        cal.setTimeInMillis((long) (sunucusaati) * 1000L);
+        cal.setTimeInMillis(sunucusaati * 1000L);
         String report_date = new SimpleDateFormat("dd.MM.yyyy HH:mm").format(cal.getTime());
 
         return report_date;

@@ -376,11 +376,11 @@ public class Senkronizasyon extends Service {
 
         editor.putString("username", "");
         editor.putString("loginkey", "");
-        editor.putInt("id", (int) 0);
-        editor.putInt("companyid", (int) 0);
+        editor.putInt("id", 0);
+        editor.putInt("companyid", 0);
         editor.putString("name", "");
         editor.putString("surname", "");
-        editor.putInt("groupid", (int) 0);
+        editor.putInt("groupid", 0);
         editor.putString("kasalar", "");
         editor.putString("depolar", "");
         editor.commit();
