@@ -2,6 +2,7 @@ package com.raldavan.stokcari.Constant;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -144,7 +145,7 @@ public class Constant {
     public static void CikisYap(Activity activity) {
         // Session keys are overwritten with "" or 0 rather than removed, so later reads get those
         // values, not their own defaults.
-        SharedPreferences.Editor editor = activity.getSharedPreferences("userData", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("userData", Context.MODE_PRIVATE).edit();
         editor.putString("username", "");
         editor.putString("loginkey", "");
         editor.putInt("id", 0);

@@ -95,7 +95,7 @@ public class Senkronizasyon extends Service {
             @Override
             public void run() {
 
-                SharedPreferences pref = context.getSharedPreferences("ayarlar", 0);
+                SharedPreferences pref = context.getSharedPreferences("ayarlar", MODE_PRIVATE);
                 // The value is in ticks: the default of 60 ticks is 10 minutes at 10 s per tick.
                 int Data_senkron_suresi = pref.getInt("senkronsuresi", 60);
 
