@@ -46,8 +46,7 @@ public class Cevir {
         dfs.setDecimalSeparator(',');
         dfs.setGroupingSeparator('.');
         demo1.setDecimalFormatSymbols(dfs);
-        String sonuc = demo1.format(bigDecimal);
-        return sonuc;
+        return demo1.format(bigDecimal);
     }
 
     /**
@@ -92,9 +91,7 @@ public class Cevir {
             bigDecimal = new BigDecimal(0);
         }
         bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_UP);
-        String sonuc = (bigDecimal.toString());
-
-        return sonuc;
+        return bigDecimal.toString();
     }
 
     /**
@@ -124,8 +121,7 @@ public class Cevir {
         }
         bigDecimal = bigDecimal.setScale(hane, BigDecimal.ROUND_UP);
 
-        String sonuc = (bigDecimal.toString());
-        return sonuc;
+        return bigDecimal.toString();
     }
 
     public static BigDecimal StrtoBigdecimalForEdittextMiktar(String mystringdeger) {
@@ -148,8 +144,7 @@ public class Cevir {
             date = new Date();
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
-        String report_date = dateFormat.format(date);
-        return report_date;
+        return dateFormat.format(date);
     }
 
     public static String UtctoStrDateUzun(int sunucusaati) {
@@ -157,9 +152,7 @@ public class Cevir {
         // The argument is in seconds since the epoch. It is widened to long before multiplying,
         // because e.g. 1,700,000,000 × 1000 overflows int.
         cal.setTimeInMillis(sunucusaati * 1000L);
-        String report_date = new SimpleDateFormat("dd.MM.yyyy HH:mm").format(cal.getTime());
-
-        return report_date;
+        return new SimpleDateFormat("dd.MM.yyyy HH:mm").format(cal.getTime());
     }
 
 

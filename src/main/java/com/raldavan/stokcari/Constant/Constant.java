@@ -83,8 +83,7 @@ public class Constant {
 
     public static String getWSAddress(){
         // The system property stokcari.ws points the app at another server, e.g. the replacement in stubs/.
-        String address=System.getProperty("stokcari.ws", "https://stokapp.example/otom/")+AppVersion+"/wsbuss.php"; //canlı
-        return address;
+        return System.getProperty("stokcari.ws", "https://stokapp.example/otom/")+AppVersion+"/wsbuss.php"; //canlı
     }
 
     /**

@@ -37,8 +37,7 @@ public class RutUtils {
         for (Cari cari : carilerlist) {
             stringList.add("" + cari.uuid);
         }
-        String carilersutring = TextUtils.join(",", stringList);
-        return carilersutring;
+        return TextUtils.join(",", stringList);
     }
 
 }
