@@ -119,7 +119,7 @@ public class Alis extends AppCompatActivity implements ZBarScannerView.ResultHan
         cariList=db.GetCariList(1);
         depoList=db.GetYetkiliDepoList();
         stokList=db.GetStokList(1);
-        kasaList=db.GetYekiliKasaList();
+        kasaList=db.GetYetkiliKasaList();
 
         textViewalisCari=(TextView)findViewById(R.id.textViewalisCari);
         frameLayoutalisCari=(FrameLayout)findViewById(R.id.frameLayoutalisCari);

@@ -73,7 +73,7 @@ public class CekSenetDetail extends AppCompatActivity {
         // Loaded once. Positions in these lists must match the string lists built from them,
         // because the click handlers map back by index.
         cariList = db.GetCariList(1);
-        kasaList = db.GetYekiliKasaList();
+        kasaList = db.GetYetkiliKasaList();
 
         if (getIntent().getExtras() != null) {
             belgeType = getIntent().getExtras().getInt("belgeType", 0);

@@ -142,7 +142,7 @@ public class DepoStokGecmis extends AppCompatActivity {
         if (selectDepoid == 0)
             return;
 
-        List<BelgeRow> belgeRowList = db.GetBelgeRowListForSepoStokGecmis(
+        List<BelgeRow> belgeRowList = db.GetBelgeRowListForDepoStokGecmis(
                 selectStokuuid,
                 selectDepoid,
                 selectdateutc,

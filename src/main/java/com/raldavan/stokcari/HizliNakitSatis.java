@@ -97,7 +97,7 @@ public class HizliNakitSatis extends AppCompatActivity implements ZBarScannerVie
         db=new SCDB(getApplicationContext());
         depoList=db.GetYetkiliDepoList();
         stokList=db.GetStokList(1);
-        kasaList=db.GetYekiliKasaList();
+        kasaList=db.GetYetkiliKasaList();
         fillNewSelectedBelge();
         fillAutoCompleteDepo();
         fillAutoCompleteKasa();

@@ -73,7 +73,7 @@ public class KasaGecmis extends AppCompatActivity {
         kasaGecmisTextViewKasaGuncelBakiye = (TextView)findViewById(R.id.kasaGecmisTextViewKasaGuncelBakiye);
         kasaGecmisListView = (ListView) findViewById(R.id.kasaGecmisListView);
         db = new SCDB(getApplicationContext());
-        kasaList = db.GetYekiliKasaList();
+        kasaList = db.GetYetkiliKasaList();
         selectdateutc = (int) (System.currentTimeMillis() / 1000);
         // The default range starts 2592000 s before now, which is 30 × 86400 s, i.e. 30 days.
         selectdateutc -= 2592000;

@@ -60,7 +60,7 @@ public class BelgeTest extends AppTestBase {
         }
         Constant.simdisenkronize = 0; // the service's own first tick then stays idle
         SCDB db = new SCDB(menu);
-        sync(() -> db.GetYetkiliDepoList().size() == 2 && db.GetYekiliKasaList().size() == 2
+        sync(() -> db.GetYetkiliDepoList().size() == 2 && db.GetYetkiliKasaList().size() == 2
                 && db.GetUserByid(Constant.SabitUser.id).name != null);
         cari("C1", "Ayşe Market");
         cari("C2", "Bora Ltd");
@@ -128,7 +128,7 @@ public class BelgeTest extends AppTestBase {
     static String durum(SCDB db) {
         StringBuilder s = new StringBuilder();
         for (Cari c : db.GetCariList(1)) s.append(c.unvani).append(' ').append(c.balance.setScale(2)).append(", ");
-        for (Kasa k : db.GetYekiliKasaList()) s.append(k.kasaname).append(' ').append(k.balance.setScale(2)).append(", ");
+        for (Kasa k : db.GetYetkiliKasaList()) s.append(k.kasaname).append(' ').append(k.balance.setScale(2)).append(", ");
         for (Stok st : db.GetStokList(1)) {
             s.append(st.stokname);
             for (Depo d : db.GetYetkiliDepoList())

@@ -102,8 +102,8 @@ public class SyncTest extends AppTestBase {
 
     /** Local rows still waiting to be sent (updatetime 0). */
     private int pending() {
-        return db.GetCariListForSenkron().size() + db.GetStokListForSenktron().size() + db.GetBelgeListForSenkron().size()
-                + db.GetBelgeRowLisForSenkron().size() + db.GetMesajListForSenkron().size()
+        return db.GetCariListForSenkron().size() + db.GetStokListForSenkron().size() + db.GetBelgeListForSenkron().size()
+                + db.GetBelgeRowListForSenkron().size() + db.GetMesajListForSenkron().size()
                 + db.GetRutListForSenkron().size() + db.GetRutRowListForSenkron().size();
     }
 

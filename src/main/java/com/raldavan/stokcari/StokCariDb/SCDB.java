@@ -557,7 +557,7 @@ public class SCDB extends SQLiteOpenHelper {
   		return ct;
 	}
 	
-	public List<Stok> GetStokListForSenktron(){
+	public List<Stok> GetStokListForSenkron(){
 		List<Stok> slist=new ArrayList<Stok>();
 		
 		// Stock rows at updatetime 0, active or not.
@@ -820,7 +820,7 @@ public class SCDB extends SQLiteOpenHelper {
         return kasalar;
     }
 
-    public List<Kasa> GetYekiliKasaList()
+    public List<Kasa> GetYetkiliKasaList()
     {
         List<Kasa> klist=new ArrayList<Kasa>();
 
@@ -1555,7 +1555,7 @@ public class SCDB extends SQLiteOpenHelper {
 	        return browlist;
 		}
 
-		public List<BelgeRow> GetBelgeRowListForSepoStokGecmis(String  stokuuid,int depoid,int startdate,int enddate){
+		public List<BelgeRow> GetBelgeRowListForDepoStokGecmis(String  stokuuid,int depoid,int startdate,int enddate){
 			List<BelgeRow> blist=new ArrayList<BelgeRow>();
 			
 			// Rows of one stock that entered or left the given depo, dated by the parent Belge's
@@ -1605,7 +1605,7 @@ public class SCDB extends SQLiteOpenHelper {
 	  		return ct;
 		}
 		
-		public List<BelgeRow> GetBelgeRowLisForSenkron(){
+		public List<BelgeRow> GetBelgeRowListForSenkron(){
 			List<BelgeRow>  blist= new ArrayList<BelgeRow>();
 			
 			// Rows at updatetime 0, active or not.

@@ -189,9 +189,9 @@ public class Senkronizasyon extends Service {
             int lastMesajUpdatetime = db.GetMesajLastutime();
 
             List<Cari> carilistforsend = db.GetCariListForSenkron();
-            List<Stok> stoklistforsend = db.GetStokListForSenktron();
+            List<Stok> stoklistforsend = db.GetStokListForSenkron();
             List<Belge> belgelistforsend = db.GetBelgeListForSenkron();
-            List<BelgeRow> belgerowlistforsend = db.GetBelgeRowLisForSenkron();
+            List<BelgeRow> belgerowlistforsend = db.GetBelgeRowListForSenkron();
             List<Mesaj> mesajlistforsend = db.GetMesajListForSenkron();
 
             JSONObject wsJsonOb = Constant.getWSJsonOb();
