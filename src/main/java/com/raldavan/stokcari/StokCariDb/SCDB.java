@@ -138,54 +138,54 @@ public class SCDB extends SQLiteOpenHelper {
 	}
 	
 	//Cari-Start
-	public void SaveCari(Cari clist){
+	public void SaveCari(Cari cari){
 
 		SQLiteDatabase db=this.getWritableDatabase();
 		
 		// uuid must not be null, because length() is called on it. An empty uuid saves nothing and
 		// registers nothing.
-		if(clist.uuid.length()>0){
+		if(cari.uuid.length()>0){
 			// Upsert by uuid: an existing row has every column overwritten, and a new one is
 			// inserted. The count and the write are separate statements.
-			Cursor cr=db.rawQuery("select count(*) from Cari where uuid=?", new String[]{clist.uuid});
+			Cursor cr=db.rawQuery("select count(*) from Cari where uuid=?", new String[]{cari.uuid});
 			cr.moveToFirst();
 			int ct=cr.getInt(0);
 			cr.close();
 			
 			ContentValues values = new ContentValues();
 			
-			values.put("uuid", clist.uuid);
-			values.put("isactive", clist.isactive);
-			values.put("updatetime", clist.updatetime);
-			values.put("cuserid", clist.cuserid);
-			values.put("uuserid", clist.uuserid);
-			values.put("caritypeid", clist.caritypeid);
+			values.put("uuid", cari.uuid);
+			values.put("isactive", cari.isactive);
+			values.put("updatetime", cari.updatetime);
+			values.put("cuserid", cari.cuserid);
+			values.put("uuserid", cari.uuserid);
+			values.put("caritypeid", cari.caritypeid);
 			// Money columns hold whole hundredths, so 12.34 is saved as 1234. longValue drops any
 			// further digits toward zero: 12.345 is saved as 1234 and -0.999 as -99.
-			values.put("balance", clist.balance.scaleByPowerOfTen(2).longValue());
-			values.put("companyid", clist.companyid);
-			values.put("unvani", clist.unvani);
-			values.put("carikodu", clist.carikodu);
-			values.put("adres", clist.adres);
-			values.put("ilid", clist.ilid);
-			values.put("vergidairesi", clist.vergidairesi);
-			values.put("vergino", clist.vergino);
-			values.put("email", clist.email);
-			values.put("telefon", clist.telefon);
-			values.put("gsm", clist.gsm);
-			values.put("note", clist.note);
-			values.put("salespriceid", clist.salespriceid);
-			values.put("konum", clist.konum);
+			values.put("balance", cari.balance.scaleByPowerOfTen(2).longValue());
+			values.put("companyid", cari.companyid);
+			values.put("unvani", cari.unvani);
+			values.put("carikodu", cari.carikodu);
+			values.put("adres", cari.adres);
+			values.put("ilid", cari.ilid);
+			values.put("vergidairesi", cari.vergidairesi);
+			values.put("vergino", cari.vergino);
+			values.put("email", cari.email);
+			values.put("telefon", cari.telefon);
+			values.put("gsm", cari.gsm);
+			values.put("note", cari.note);
+			values.put("salespriceid", cari.salespriceid);
+			values.put("konum", cari.konum);
 			
 			if(ct>0){
-				db.update("Cari", values, "uuid = ?",new String[]{String.valueOf(clist.uuid)});
+				db.update("Cari", values, "uuid = ?",new String[]{String.valueOf(cari.uuid)});
 			}
 			else{
 				db.insert("Cari", null, values);
 			}
 			
 			// Every saved cari, whether new or updated, is added to Constant.CariCalculate.
-			Constant.CariCalculate.add(clist.uuid);
+			Constant.CariCalculate.add(cari.uuid);
 		}
 	}
 	
@@ -2491,16 +2491,16 @@ public class SCDB extends SQLiteOpenHelper {
 		for(Depo dp:dlist){
 	  		// Both sums cover active BelgeRow rows of the current company only. A row switched to
 	  		// inactive drops out of the figure the next time this runs.
-	  		Cursor craaa=db.rawQuery("select SUM(miktar) from BelgeRow where isactive=1 AND companyid="+Constant.SabitUser.companyid+" AND stokuuid=? AND alandepoid="+dp.id, new String[]{String.valueOf(stokuuid)});
-	  		craaa.moveToFirst();
-	  		Long aland=craaa.getLong(0);
+	  		Cursor calan=db.rawQuery("select SUM(miktar) from BelgeRow where isactive=1 AND companyid="+Constant.SabitUser.companyid+" AND stokuuid=? AND alandepoid="+dp.id, new String[]{String.valueOf(stokuuid)});
+	  		calan.moveToFirst();
+	  		Long aland=calan.getLong(0);
 	  		
-	  		craaa.close();
+	  		calan.close();
 	  		
-	  		Cursor cverenn=db.rawQuery("select SUM(miktar) from BelgeRow where isactive=1 AND companyid="+Constant.SabitUser.companyid+" AND stokuuid=? AND verendepoid="+dp.id, new String[]{String.valueOf(stokuuid)});
-	  		cverenn.moveToFirst();
-	  		Long veren=cverenn.getLong(0);
-	  		cverenn.close();
+	  		Cursor cveren=db.rawQuery("select SUM(miktar) from BelgeRow where isactive=1 AND companyid="+Constant.SabitUser.companyid+" AND stokuuid=? AND verendepoid="+dp.id, new String[]{String.valueOf(stokuuid)});
+	  		cveren.moveToFirst();
+	  		Long veren=cveren.getLong(0);
+	  		cveren.close();
 
 	  		// Net stock for one depo is everything received into it minus everything given out of
 	  		// it, still in thousandths. For example, 5000 in and 1250 out give 3750, which is
