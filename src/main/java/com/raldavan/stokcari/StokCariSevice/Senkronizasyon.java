@@ -153,22 +153,22 @@ public class Senkronizasyon extends Service {
         if (Constant.SabitUser != null && Constant.SabitUser.id >= 1) {
             Set<String> sCariList = Constant.CariCalculate;
             for (Iterator<String> it = sCariList.iterator(); it.hasNext(); ) {
-                String command = it.next();
-                db.caribalanceHesapla(command);
+                String cariuuid = it.next();
+                db.caribalanceHesapla(cariuuid);
                 it.remove();
             }
 
             Set<Integer> sKasaList = Constant.KasaCalculate;
             for (Iterator<Integer> it = sKasaList.iterator(); it.hasNext(); ) {
-                int command = it.next();
-                db.kasaBalanceHesapla(command);
+                int kasaid = it.next();
+                db.kasaBalanceHesapla(kasaid);
                 it.remove();
             }
 
             Set<String> sStokList = Constant.StokCalculate;
             for (Iterator<String> it = sStokList.iterator(); it.hasNext(); ) {
-                String command = it.next();
-                db.depostokHesapla(command);
+                String stokuuid = it.next();
+                db.depostokHesapla(stokuuid);
                 it.remove();
             }
 
