@@ -972,7 +972,7 @@ public class BelgeGoster extends AppCompatActivity {
      * Bluetooth on, and onActivityResult connects and calls this method again.
      */
     private void bluetoothYazdir() {
-        SharedPreferences btsp = getSharedPreferences("btyaz", 0);
+        SharedPreferences btsp = getSharedPreferences("btyaz", MODE_PRIVATE);
         ustBilgi = btsp.getString("ustBilgi", "");
         altBilgi = btsp.getString("altBilgi", "");
         yaziciAd = btsp.getString("yaziciAd", "");

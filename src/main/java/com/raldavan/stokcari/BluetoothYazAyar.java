@@ -59,7 +59,7 @@ public class BluetoothYazAyar extends AppCompatActivity {
         altBilgiEditText = findViewById(R.id.altBilgiEditText);
         ustBilgiEditText = findViewById(R.id.ustBilgiEditText);
         tanimliBluetoothYaziciEditText = findViewById(R.id.tanimliBluetoothYaziciEditText);
-        preferences = getSharedPreferences("btyaz", 0);
+        preferences = getSharedPreferences("btyaz", MODE_PRIVATE);
         ustBilgi = preferences.getString("ustBilgi", "");
         altBilgi = preferences.getString("altBilgi", "");
         yaziciAd = preferences.getString("yaziciAd", "");
