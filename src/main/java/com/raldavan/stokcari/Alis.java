@@ -1221,7 +1221,7 @@ public class Alis extends AppCompatActivity implements ZBarScannerView.ResultHan
     @Override
     public void handleResult(Result rawResult) {
         ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-        toneG.startTone(93, 200);
+        toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200);
 
         String contents = rawResult.getContents();
         Stok s=db.GetStokByBarcode(contents);
