@@ -1738,7 +1738,7 @@ public class BelgeGoster extends AppCompatActivity {
         alertDialogBuilder.setTitle("ONAY");
         alertDialogBuilder.setMessage("Belge silinmesini onaylıyor musunuz?");
         alertDialogBuilder.setPositiveButton("ONAY", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 if (selectedBelge != null && selectedBelge.uuid != null && selectedBelge.uuid.length() > 3) {
                     selectedBelge.isactive = 0;
                     selectedBelge.updatetime = 0;
@@ -1767,13 +1767,13 @@ public class BelgeGoster extends AppCompatActivity {
                     Constant.simdisenkronize = 1;
                 }
                 // The screen closes after ONAY even when no document was loaded.
-                arg0.dismiss();
+                dialog.dismiss();
                 finish();
             }
         });
         alertDialogBuilder.setNegativeButton("İPTAL", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
         AlertDialog alertDialog = alertDialogBuilder.create();
