@@ -58,7 +58,7 @@ public class RutDetail extends AppCompatActivity {
 
         // userList and userStringList are built in the same order, so an index into one names the
         // same user in the other.
-        userList = db.GetUserList(Constant.SABITOneInt);
+        userList = db.GetUserList(1);
         fillautocompleteUser();
 
         fillselectedRutRow();
@@ -91,14 +91,14 @@ public class RutDetail extends AppCompatActivity {
             selectedRutRow.cuserid = Constant.SabitUser.id;
             selectedRutRow.uuserid = Constant.SabitUser.id;
             selectedRutRow.companyid = Constant.SabitUser.companyid;
-            selectedRutRow.isactive = Constant.SABITOneInt;
+            selectedRutRow.isactive = 1;
             selectedRutRow.rutuuid = rutuuid;
             long timeinmillis = System.currentTimeMillis();
-            // ctime is System.currentTimeMillis() divided by Constant.SABITthousandInt and
+            // ctime is System.currentTimeMillis() divided by 1000 and
             // narrowed to int. etime stays zero until the row is closed.
-            int ctime = (int) (timeinmillis / Constant.SABITthousandInt);
+            int ctime = (int) (timeinmillis / 1000);
             selectedRutRow.ctime = ctime;
-            selectedRutRow.etime = Constant.SABITZeroInt;
+            selectedRutRow.etime = 0;
         }
 
         // This runs on both branches, so for a new row the rut comes from the "rutuuid" extra.
@@ -116,7 +116,7 @@ public class RutDetail extends AppCompatActivity {
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(RutDetail.this,
                 android.R.layout.simple_list_item_1, userStringList);
-        rutDetailAutoCompleteUser.setThreshold(Constant.SABITOneInt);
+        rutDetailAutoCompleteUser.setThreshold(1);
         rutDetailAutoCompleteUser.setAdapter(adapter);
         rutDetailAutoCompleteUser.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -146,13 +146,13 @@ public class RutDetail extends AppCompatActivity {
         if (user != null) {
             selectedRutRow.yetkiliid = user.id;
             rutDetailAutoCompleteUser.setText(user.name + " " + user.surname);
-            rutDetailAutoCompleteUser.setEnabled(Constant.SABITfalse);
+            rutDetailAutoCompleteUser.setEnabled(false);
         }
     }
 
     public void autoCompleteUserCancelbutton(View v) {
-        rutDetailAutoCompleteUser.setEnabled(Constant.SABITtrue);
-        selectedRutRow.yetkiliid = Constant.SABITZeroInt;
+        rutDetailAutoCompleteUser.setEnabled(true);
+        selectedRutRow.yetkiliid = 0;
         rutDetailAutoCompleteUser.setText("");
     }
 
@@ -160,7 +160,7 @@ public class RutDetail extends AppCompatActivity {
 
         selectedRutRow.note = rutDetailEditTextNote.getText().toString();
         // updatetime is reset to zero on every save, here and in saveRutDetailClose.
-        selectedRutRow.updatetime = Constant.SABITZeroInt;
+        selectedRutRow.updatetime = 0;
         db.SaveRutRow(selectedRutRow);
         finish();
     }
@@ -168,9 +168,9 @@ public class RutDetail extends AppCompatActivity {
     public void saveRutDetailClose(View v) {
         long timeinmillis = System.currentTimeMillis();
         // This uses the same int conversion as ctime, and setting etime marks the row closed.
-        int etime = (int) (timeinmillis / Constant.SABITthousandInt);
+        int etime = (int) (timeinmillis / 1000);
         selectedRutRow.etime = etime;
-        selectedRutRow.updatetime = Constant.SABITZeroInt;
+        selectedRutRow.updatetime = 0;
         selectedRutRow.note = rutDetailEditTextNote.getText().toString();
         db.SaveRutRow(selectedRutRow);
         finish();

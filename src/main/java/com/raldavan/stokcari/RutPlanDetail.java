@@ -58,7 +58,7 @@ public class RutPlanDetail extends AppCompatActivity {
         rutCariList = new ArrayList<Cari>();
 
         db = new SCDB(getApplicationContext());
-        cariList = db.GetCariList(Constant.SABITOneInt);
+        cariList = db.GetCariList(1);
         // The autocomplete is bound before fillSelectRut, which may replace rutCariList with the
         // caris parsed from the stored cariler string.
         fillautocompleteCari();
@@ -88,7 +88,7 @@ public class RutPlanDetail extends AppCompatActivity {
             selectRut.cuserid = Constant.SabitUser.id;
             selectRut.uuserid = Constant.SabitUser.id;
             selectRut.companyid = Constant.SabitUser.companyid;
-            selectRut.isactive = Constant.SABITOneInt;
+            selectRut.isactive = 1;
             selectRut.cariler = "";
             selectRut.rutname = "";
             selectRut.note = "";
@@ -108,7 +108,7 @@ public class RutPlanDetail extends AppCompatActivity {
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(RutPlanDetail.this,
                 android.R.layout.simple_list_item_1, cariStringList);
-        rutPlanDetailAutoCompleteCari.setThreshold(Constant.SABITOneInt);
+        rutPlanDetailAutoCompleteCari.setThreshold(1);
         rutPlanDetailAutoCompleteCari.setAdapter(adapter);
         rutPlanDetailAutoCompleteCari.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -132,16 +132,16 @@ public class RutPlanDetail extends AppCompatActivity {
     private void addCariList(String selectuuid) {
         Cari varmt = db.GetCariByuuid(selectuuid);
         if (varmt != null) {
-            boolean added = Constant.SABITfalse;
+            boolean added = false;
             // A cari already on the rut is not added twice. If it was marked inactive, it is set
             // active again.
             for (Cari item : rutCariList
             ) {
                 if (item.uuid.equals(selectuuid)) {
-                    if (item.isactive == Constant.SABITZeroInt) {
-                        item.isactive = Constant.SABITOneInt;
+                    if (item.isactive == 0) {
+                        item.isactive = 1;
                     }
-                    added = Constant.SABITtrue;
+                    added = true;
                 }
             }
             if (!(added)) {
@@ -176,7 +176,7 @@ public class RutPlanDetail extends AppCompatActivity {
             selectRut.cariler = RutUtils.getCarilerStringByCariList(rutCariList);
             selectRut.rutname = editTextRutDetailName.getText().toString();
             selectRut.note = rutPlanDetailEditTextNote.getText().toString();
-            selectRut.updatetime = Constant.SABITZeroInt;
+            selectRut.updatetime = 0;
             db.SaveRut(selectRut);
             finish();
         }
@@ -196,8 +196,8 @@ public class RutPlanDetail extends AppCompatActivity {
                 if (isDeletable) {
                     // Deletion is a soft delete in which isactive goes to zero and the rut is
                     // saved again. For a new rut nothing is written and the screen just closes.
-                    selectRut.isactive = Constant.SABITZeroInt;
-                    selectRut.updatetime = Constant.SABITZeroInt;
+                    selectRut.isactive = 0;
+                    selectRut.updatetime = 0;
                     db.SaveRut(selectRut);
                 }
                 dialog.dismiss();

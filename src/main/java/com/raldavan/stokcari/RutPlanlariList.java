@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.raldavan.stokcari.Constant.Constant;
 import com.raldavan.stokcari.DTO.Rut;
 import com.raldavan.stokcari.ListAdapter.RutPlanlariListAdapter;
 import com.raldavan.stokcari.StokCariDb.SCDB;
@@ -70,12 +69,12 @@ public class RutPlanlariList extends AppCompatActivity {
                 // If no adapter exists yet, one is built from the same list argument FillListView
                 // uses.
                 if (rutPlanlariListAdapter == null) {
-                    rutPlanlariListAdapter = new RutPlanlariListAdapter(RutPlanlariList.this, db.GetRutList(Constant.SABITOneInt));
+                    rutPlanlariListAdapter = new RutPlanlariListAdapter(RutPlanlariList.this, db.GetRutList(1));
                     rutPlanlariListView.setAdapter(rutPlanlariListAdapter);
                 }
                 // Each keystroke reloads the list from the database and filters it by the current
                 // search text.
-                rutPlanlariListAdapter.filter(editTextRutPlanlariListSearch.getText().toString(), db.GetRutList(Constant.SABITOneInt));
+                rutPlanlariListAdapter.filter(editTextRutPlanlariListSearch.getText().toString(), db.GetRutList(1));
             }
         });
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -97,7 +96,7 @@ public class RutPlanlariList extends AppCompatActivity {
     }
 
     public void FillListView() {
-        rutPlanlariListAdapter = new RutPlanlariListAdapter(RutPlanlariList.this, db.GetRutList(Constant.SABITOneInt));
+        rutPlanlariListAdapter = new RutPlanlariListAdapter(RutPlanlariList.this, db.GetRutList(1));
         rutPlanlariListView.setAdapter(rutPlanlariListAdapter);
     }
 

@@ -36,12 +36,6 @@ public class Constant {
      */
     public static int AppVersion=3;
 
-    public static final int SABITZeroInt = 0;
-    public static final int SABITOneInt = 1;
-    public static final int SABITthousandInt = 1000;
-    public static final boolean SABITtrue = true;
-    public static final boolean SABITfalse = false;
-
     public static HashSet<String> deee = new HashSet<String>();
 
     public static HashSet<String> CariCalculate = new HashSet<String>();
