@@ -78,16 +78,16 @@ public class RutBelgeAdapter extends BaseAdapter implements Filterable {
         holder.textViewRutBelgeRowTarih.setText(Cevir.UtctoStrDateUzun(row.belgetarihi));
         holder.textViewRutBelgeRowOdemeTutari.setText(Cevir.BigDecimalToStrForMoney(row.kasabalance));
 
-        List<BelgeRow> BelgeRowListzzz;
+        List<BelgeRow> belgeRowList;
         // The database is queried on every bind, including each time a row scrolls back into view.
-        BelgeRowListzzz = db.GetBelgeRowListByBelgeuuidOnlyActive(row.uuid);
+        belgeRowList = db.GetBelgeRowListByBelgeuuidOnlyActive(row.uuid);
 
-        if (BelgeRowListzzz.size() > 0) {
+        if (belgeRowList.size() > 0) {
 
             // A new inner adapter is attached on each bind, so a recycled row never shows another
             // Belge's lines. The height is set only after the adapter is attached, so it matches
             // this Belge's rows.
-            RutBelgeRowAdapter adapter = new RutBelgeRowAdapter(context, BelgeRowListzzz);
+            RutBelgeRowAdapter adapter = new RutBelgeRowAdapter(context, belgeRowList);
             holder.listViewRutIslemBelgeRow.setAdapter(adapter);
             Constant.setListViewHeightBasedOnItems(holder.listViewRutIslemBelgeRow);
             holder.listViewRutIslemBelgeRow.setVisibility(View.VISIBLE);
