@@ -67,18 +67,18 @@ public class RutDetail extends AppCompatActivity {
 
 
     private void fillselectedRutRow() {
-        String ruruuid = "";
+        String rutrowuuid = "";
         String rutuuid = "";
         if (getIntent().getExtras() != null) {
-            ruruuid = getIntent().getExtras().getString("uuid", "");
+            rutrowuuid = getIntent().getExtras().getString("uuid", "");
         }
         if (getIntent().getExtras() != null) {
             rutuuid = getIntent().getExtras().getString("rutuuid", "");
         }
         // A uuid of three characters or fewer, including a missing extra, counts as absent and
         // starts a new row.
-        if (ruruuid.length() > 3) {
-            selectedRutRow = db.GetRutRowByuuid(ruruuid);
+        if (rutrowuuid.length() > 3) {
+            selectedRutRow = db.GetRutRowByuuid(rutrowuuid);
             if (selectedRutRow.yetkiliid > 0) {
                 selectUser(selectedRutRow.yetkiliid);
             }

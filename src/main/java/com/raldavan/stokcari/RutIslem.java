@@ -88,18 +88,18 @@ public class RutIslem extends AppCompatActivity {
 
 
     private void fillselectedRutRow() {
-        String ruruuid = "";
+        String rutrowuuid = "";
         String rutuuid = "";
 
         if (getIntent().getExtras() != null) {
-            ruruuid = getIntent().getExtras().getString("uuid", "");
+            rutrowuuid = getIntent().getExtras().getString("uuid", "");
         }
         if (getIntent().getExtras() != null) {
             rutuuid = getIntent().getExtras().getString("rutuuid", "");
         }
         // Anything of three characters or fewer, including a missing extra, is treated as no row.
-        if (ruruuid.length() > 3) {
-            selectedRutRow = db.GetRutRowByuuid(ruruuid);
+        if (rutrowuuid.length() > 3) {
+            selectedRutRow = db.GetRutRowByuuid(rutrowuuid);
             selectedRut = db.GetRutByuuid(selectedRutRow.rutuuid);
             rutCariList = RutUtils.getRutPlanCariListByStringCariler(selectedRut.cariler, getApplicationContext());
         } else {

@@ -128,12 +128,12 @@ public class RutRapor extends AppCompatActivity {
      */
     private void fillselectedRutRow() {
         String selectedrutrowuuid = "";
-        String selectedelemtuuid = "";
+        String selectedrutuuid = "";
         if (getIntent().getExtras() != null) {
             selectedrutrowuuid = getIntent().getExtras().getString("uuid", "");
         }
         if (getIntent().getExtras() != null) {
-            selectedelemtuuid = getIntent().getExtras().getString("rutuuid", "");
+            selectedrutuuid = getIntent().getExtras().getString("rutuuid", "");
         }
         if (selectedrutrowuuid.length() > 3) {
             selectedRutRow = db.GetRutRowByuuid(selectedrutrowuuid);
