@@ -192,18 +192,18 @@ public class RutIslemCariAdapter extends BaseAdapter implements Filterable {
             rutIslemCariAdapterHolder.buttonrutislemNavigation.setVisibility(View.INVISIBLE);
         }
 
-        List<Belge> belgelistless;
+        List<Belge> belgeList;
 
 
         // This query runs on the UI thread each time a row is bound, including while the list
         // scrolls.
-        belgelistless = db.GetBelgeListByexuuidAndcariuuid(RutRowuuid, carirow.uuid);
+        belgeList = db.GetBelgeListByexuuidAndcariuuid(RutRowuuid, carirow.uuid);
 
         // With no documents the inner list is GONE and takes no space. Otherwise a new
         // RutBelgeAdapter is set before the height helper runs, so the helper sees this row's
         // items and not those of the recycled view.
-        if (belgelistless.size() > 0) {
-            RutBelgeAdapter belgealissatisadapter = new RutBelgeAdapter(context, belgelistless);
+        if (belgeList.size() > 0) {
+            RutBelgeAdapter belgealissatisadapter = new RutBelgeAdapter(context, belgeList);
             rutIslemCariAdapterHolder.listViewRutIslemCariBelge.setAdapter(belgealissatisadapter);
             Constant.setListViewHeightBasedOnItems(rutIslemCariAdapterHolder.listViewRutIslemCariBelge);
             rutIslemCariAdapterHolder.listViewRutIslemCariBelge.setVisibility(View.VISIBLE);
