@@ -28,7 +28,7 @@ public class Ayarlar extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ayarlar);
         spinnerAutoSenkronizasyon = findViewById(R.id.spinnerAutoSenkronizasyon);
-        preferences = getSharedPreferences("ayarlar", 0);
+        preferences = getSharedPreferences("ayarlar", MODE_PRIVATE);
         // Spinner positions map 0→60, 1→180 and 2→360. Any other stored value shows position 0.
         // This mapping must match the one in Geri.
         int senkronsuresi = preferences.getInt("senkronsuresi", 60);

@@ -135,7 +135,7 @@ public class login extends AppCompatActivity {
 
                                     // The same keys Senkronizasyon reads back and CikisYap
                                     // clears. id, companyid and groupid are ints.
-                                    SharedPreferences.Editor editor = getSharedPreferences("userData", 0).edit();
+                                    SharedPreferences.Editor editor = getSharedPreferences("userData", MODE_PRIVATE).edit();
                                     editor.putString("username", u.username);
                                     editor.putString("loginkey", u.loginkey);
                                     editor.putString("name", u.name);
