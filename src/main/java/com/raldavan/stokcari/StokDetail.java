@@ -231,7 +231,7 @@ public class StokDetail extends AppCompatActivity implements
         // stream. The generator is released once the 200 ms tone is over.
         final ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
 
-        toneGen1.startTone(93, 200);
+        toneGen1.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200);
 
         StokDetailbarkodEditText.setText(result.getContents());
         new Handler().postDelayed(new Runnable() {
