@@ -115,10 +115,10 @@ public class UserList extends AppCompatActivity {
         }
 
         // UserList.this names this activity. The field with the same name is the list of users.
-        ArrayAdapter rundurr = new ArrayAdapter(UserList.this,android.R.layout.simple_spinner_item, userListSpin);
+        ArrayAdapter dataAdapter = new ArrayAdapter(UserList.this,android.R.layout.simple_spinner_item, userListSpin);
 
-        rundurr.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        usersspinner.setAdapter(rundurr);
+        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        usersspinner.setAdapter(dataAdapter);
 
 
     }

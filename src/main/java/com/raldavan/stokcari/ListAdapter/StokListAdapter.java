@@ -59,8 +59,8 @@ public class StokListAdapter extends BaseAdapter implements Filterable {
         } else {
 
             for (Stok stok : sonStokList) {
-                String itemcariName = stok.stokname;
-                if (itemcariName.toLowerCase(Locale.getDefault()).contains(charText)) {
+                String itemStokName = stok.stokname;
+                if (itemStokName.toLowerCase(Locale.getDefault()).contains(charText)) {
                     StokList.add(stok);
                 }
             }
